@@ -1,0 +1,10 @@
+package co.gov.bradevex.restitucion.config;
+
+import org.springframework.context.annotation.Configuration;
+import org.springframework.scheduling.annotation.EnableAsync;
+
+@Configuration
+@EnableAsync 
+public class AsyncConfig {
+
+}

@@ -1,0 +1,76 @@
+package co.gov.bradevex.restitucion.controller;
+
+import co.gov.bradevex.restitucion.models.dto.DocumentoDTO;
+import co.gov.bradevex.restitucion.models.dto.ProveedorDocumentosDTO;
+import co.gov.bradevex.restitucion.models.entities.DocumentoProveedorInsumo;
+import co.gov.bradevex.restitucion.service.IProveedorInsumoDocumentoService;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.CrossOrigin;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestPart;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.multipart.MultipartFile;
+
+@RestController
+@RequestMapping("/api/proveedor-insumos/{proveedorInsumoId}/documentos")
+@CrossOrigin(origins = "*")
+public class ProveedorInsumoDocumentoController {
+
+    @Autowired
+    private IProveedorInsumoDocumentoService proveedorInsumoDocumentoService;
+
+    @PostMapping
+    public ResponseEntity<ProveedorDocumentosDTO> guardarDocumento(@PathVariable Long proveedorInsumoId,
+                                                                   @RequestPart("documentosDTO") String dtosJson,
+                                                                   @RequestPart("documentos") List<MultipartFile> documentos) throws JsonProcessingException {
+        ObjectMapper mapper = new ObjectMapper();
+        List<DocumentoDTO> documentosDTO = mapper.readValue(dtosJson, new TypeReference<List<DocumentoDTO>>() {});
+        ProveedorDocumentosDTO respuesta = proveedorInsumoDocumentoService.agregarDocumentos(proveedorInsumoId, documentosDTO, documentos);
+        return ResponseEntity.ok(respuesta);
+    }
+
+    @GetMapping
+    public ResponseEntity<ProveedorDocumentosDTO> findByProveedorInsumoId(@PathVariable Long proveedorInsumoId) {
+        ProveedorDocumentosDTO respuesta = proveedorInsumoDocumentoService.findByProveedorId(proveedorInsumoId);
+        return ResponseEntity.ok(respuesta);
+    }
+
+    @GetMapping("/{documentoId}")
+    public ResponseEntity<ByteArrayResource> getFile(@PathVariable Long proveedorInsumoId, @PathVariable Long documentoId) {
+        try {
+            DocumentoProveedorInsumo documento = proveedorInsumoDocumentoService.getDocumento(proveedorInsumoId, documentoId);
+            byte[] file = proveedorInsumoDocumentoService.getFile(documento.getRutaArchivo());
+            return ResponseEntity.ok()
+                    .contentType(MediaType.APPLICATION_OCTET_STREAM)
+                    .header(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=\"" + documento.getNombreArchivo() + "\"")
+                    .body(new ByteArrayResource(file));
+        } catch (IOException e) {
+            return new ResponseEntity<>(null, HttpStatus.NOT_FOUND);
+        }
+    }
+
+    public ResponseEntity<Void> deleteFile(@PathVariable Long proveedorInsumoId, @PathVariable Long documentoId) {
+        try {
+            proveedorInsumoDocumentoService.eliminarDocumento(proveedorInsumoId, documentoId);
+            return ResponseEntity.ok().build();
+        } catch (IOException e) {
+            return new ResponseEntity<>(null, HttpStatus.NOT_FOUND);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package co.gov.bradevex.restitucion.models.enums;
+
+/**
+ * The two kinds of action. values() returns them in this declared order.
+ */
+public enum AccionEnum {
+    VALIDACION,
+    APROBACION
+}

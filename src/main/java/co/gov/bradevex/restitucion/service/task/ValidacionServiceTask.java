@@ -1,0 +1,45 @@
+package co.gov.bradevex.restitucion.service.task;
+
+import co.gov.bradevex.restitucion.models.dto.HistorialConProveedorDTO;
+import co.gov.bradevex.restitucion.models.dto.RespuestaServicioDTO;
+import co.gov.bradevex.restitucion.models.dto.ValidacionDTO;
+
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.data.domain.Page;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.multipart.MultipartFile;
+
+public interface ValidacionServiceTask {
+
+  /**
+   * Registers a validation for provider proveedorId.
+   */
+  ResponseEntity<RespuestaServicioDTO<ValidacionDTO>> registrarValidacion(ValidacionDTO validacionDTO, Long proveedorId);
+
+  ResponseEntity<RespuestaServicioDTO<Page<ValidacionDTO>>> getAll(Map<String, String> allRequestParams);
+
+  /**
+   * Attaches the uploaded files to validation id on behalf of username.
+   */
+  ResponseEntity<RespuestaServicioDTO<ValidacionDTO>> addDocuments(ValidacionDTO validacionDTO, Long id, String username, List<MultipartFile> listFile);
+
+  ResponseEntity<RespuestaServicioDTO<HistorialConProveedorDTO>> getValidaciones(Long proveedorId);
+
+  ResponseEntity<RespuestaServicioDTO<HistorialConProveedorDTO>> getValidacionesProveedor(Long proveedorId);
+
+  /**
+   * Returns the spreadsheet as raw bytes, outside the RespuestaServicioDTO wrapper the other
+   * methods use.
+   */
+  ResponseEntity<ByteArrayResource> getValidacionesExcel(List<Long> ids);
+
+  /**
+   * Registers a rejection for the validation with the given id.
+   */
+  ResponseEntity<RespuestaServicioDTO<ValidacionDTO>> registrarRechazo(ValidacionDTO dto, Long id);
+
+  ResponseEntity<RespuestaServicioDTO<Page<ValidacionDTO>>> getAllNotValid(Map<String, String> allRequestParams);
+}
