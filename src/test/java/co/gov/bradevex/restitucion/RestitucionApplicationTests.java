@@ -1,12 +1,16 @@
 package co.gov.bradevex.restitucion;
 
-import org.junit.jupiter.api.Test;
-import org.springframework.boot.test.context.SpringBootTest;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-@SpringBootTest
-class RestitucionApplicationTests {
+import org.junit.jupiter.api.Test;
+
+class RestitucionApplicationTests extends IntegrationTest {
 
     @Test
-    void contextLoads() {
+    void startsAndSignsInTheSeededUserOnly() throws Exception {
+        mvc.perform(get("/api/preguntas").with(httpBasic("admin", "Restitucion2026"))).andExpect(status().isOk());
+        mvc.perform(get("/api/preguntas").with(httpBasic("admin", "otra"))).andExpect(status().isUnauthorized());
     }
 }

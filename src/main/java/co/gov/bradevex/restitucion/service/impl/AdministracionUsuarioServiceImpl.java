@@ -163,7 +163,7 @@ public class AdministracionUsuarioServiceImpl implements IAdministracionUsuarioS
 				throw new IllegalArgumentException("No se encontró un proveedor con el nit " + nit);
 			}
 
-			usuarioService.restablecerAccesoProveedor(proveedorPorNitBd.getFirst());
+			usuarioService.restablecerAccesoProveedor(proveedorPorNitBd.get(0));
 			respuestaServicioDTO.setMensajeDTO(
 					new MensajeDTO(SeverityEnum.SUCCESS, "Contraseña generada y enviada al correo correctamente",
 					"success"));
@@ -302,7 +302,7 @@ public class AdministracionUsuarioServiceImpl implements IAdministracionUsuarioS
 			throw new RestitucionException(ERROR_NOTIFICACION_MENSAJE_VACIO);
 		}
 
-		notificacionService.sendNotificationProveedor(proveedor.getFirst(), mensaje);
+		notificacionService.sendNotificationProveedor(proveedor.get(0), mensaje);
 	}
 
 	/**

@@ -214,7 +214,7 @@ public class ProductNotificationServiceImpl implements IProductNotificationServi
         // none, it is read by providerId, so an empty result still carries the provider's types.
         if (!productosPage.isEmpty()) {
 
-            dto.setClasificacion(productosPage.getContent().getFirst().getProveedorInsumo().getProveedor().getTiposProveedor()
+            dto.setClasificacion(productosPage.getContent().get(0).getProveedorInsumo().getProveedor().getTiposProveedor()
                 .stream().map(tp -> modelMapper.map(tp.getTipoProveedor(), TipoProveedorDTO.class)).toList());
         } else {
             List<ProveedorTipoProveedor> p = proveedorTipoProveedorRepository.findByProveedorId(providerId);

@@ -492,7 +492,7 @@ public class ProveedorServiceImpl implements IProveedorService {
   private MunicipioDTO buscarMunicipioPorNombre(String municipio) {
     Page<MunicipioDTO> page =
         parametricasService.getMunicipios(null, municipio, null, null, PageRequest.of(0, 1));
-    return !page.getContent().isEmpty() ? page.getContent().getFirst() : null;
+    return !page.getContent().isEmpty() ? page.getContent().get(0) : null;
   }
 
   @Override

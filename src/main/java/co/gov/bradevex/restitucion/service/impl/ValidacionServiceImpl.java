@@ -278,7 +278,7 @@ public class ValidacionServiceImpl implements IValidacionService {
 		// The first stored document becomes the validation's document, which sends
 		// registrarValidacion down a document branch. An empty result makes getFirst throw
 		// NoSuchElementException.
-		validacionDTO.setDocumentoId(docsSave.getDocumentos().getFirst().getId());
+		validacionDTO.setDocumentoId(docsSave.getDocumentos().get(0).getId());
 		validacionDTO.setProveedorDocumentosDTO(docsSave);
 		// This is a self-call, so it runs inside this method's transaction rather than through the
 		// proxy.
@@ -296,7 +296,7 @@ public class ValidacionServiceImpl implements IValidacionService {
 			throw new RestitucionException("error.validacion.no.existe");
 		}
 		List<Documento> documentosProveedor = documentoRepository.findByProveedorIdAndEstadoAndTipoIn(
-				history.getFirst().getValidacion().getProveedor().getId(), EstadoEnum.ACTIVO.name(),
+				history.get(0).getValidacion().getProveedor().getId(), EstadoEnum.ACTIVO.name(),
 				Arrays.asList(SARLAFT, CAD, CAF, CAJ, RNMC));
 		// Copied into an ArrayList because toList() is unmodifiable and the removals below change
 		// the list in place.
@@ -311,7 +311,7 @@ public class ValidacionServiceImpl implements IValidacionService {
 								&& !ha.getDocumento().getId().equals(dp.getId())));
 		eliminarValidacionesProveedorRepetidas(historyValidaciones);
 		response.setValidaciones(historyValidaciones);
-		response.setProveedor(proveedorService.obtenerProveedor(history.getFirst().getValidacion().getProveedor().getId()));
+		response.setProveedor(proveedorService.obtenerProveedor(history.get(0).getValidacion().getProveedor().getId()));
 		return response;
 	}
 
@@ -450,20 +450,20 @@ public class ValidacionServiceImpl implements IValidacionService {
 				HistorialConProveedorDTO history = new HistorialConProveedorDTO();
 				history.setValidaciones(new ArrayList<>(historyAccion.stream().map(this::mapHistoryExcelToDTO).toList()));
 				ProveedorResponseDTO p = new ProveedorResponseDTO();
-				p.setTiposProveedor(historyAccion.getFirst().getValidacion().getProveedor().getTiposProveedor().stream()
+				p.setTiposProveedor(historyAccion.get(0).getValidacion().getProveedor().getTiposProveedor().stream()
 						.map(ptp -> {
 							TipoProveedorDTO map = new TipoProveedorDTO();
 							map.setNombre(ptp.getTipoProveedor().getNombre());
 							return map;
 						}).toList());
-				p.setRazonSocial(historyAccion.getFirst().getValidacion().getProveedor().getRazonSocial());
+				p.setRazonSocial(historyAccion.get(0).getValidacion().getProveedor().getRazonSocial());
 				// A NIT with a check digit becomes "nit-digit", e.g. 900123456 and 7 give
 				// "900123456-7". Without a check digit the bare NIT is used.
-				String nit = historyAccion.getFirst().getValidacion().getProveedor().getDigitoVerificacionNit() != null
-						? (historyAccion.getFirst().getValidacion().getProveedor().getNit() + "-"
-								+ historyAccion.getFirst().getValidacion().getProveedor().getDigitoVerificacionNit()
+				String nit = historyAccion.get(0).getValidacion().getProveedor().getDigitoVerificacionNit() != null
+						? (historyAccion.get(0).getValidacion().getProveedor().getNit() + "-"
+								+ historyAccion.get(0).getValidacion().getProveedor().getDigitoVerificacionNit()
 										.toString())
-						: historyAccion.getFirst().getValidacion().getProveedor().getNit();
+						: historyAccion.get(0).getValidacion().getProveedor().getNit();
 				p.setNit(nit);
 				history.setProveedor(p);
 				List<HistorialAccionDTO> filteredValidaciones = history.getValidaciones()
@@ -479,7 +479,7 @@ public class ValidacionServiceImpl implements IValidacionService {
 				// The registration date is the createAt of the first entry left after
 				// deduplication.
 				String fechaRegistro = ConvertDateUtcUtil.dateUtcToDateAmericaToString("dd/MMM/yyyy HH:mm:ss",
-						filteredValidaciones.getFirst().getCreateAt());
+						filteredValidaciones.get(0).getCreateAt());
 				// The Estado column reflects the validation's final state and is the same on every
 				// row of that provider.
 				String estado = (v.getEstadoValidacion().equals(EstadoValidacionEnum.VALIDO))

@@ -1,12 +1,18 @@
 package co.gov.bradevex.restitucion.models.dto;
 
+import lombok.Getter;
+import lombok.Setter;
+
 import org.springframework.web.multipart.MultipartFile;
 
 /**
  * Unlike the sibling DTOs this is not Serializable; it holds an uploaded MultipartFile.
  */
-public class DocumentoMultipartDTO {
+@Getter
+@Setter
+public class DocumentosMultipartDTO {
+    private Long id;
     private String tipo;
     private String nombreArchivo;
-    private MultipartFile archivo;
+    private MultipartFile documento;
 }

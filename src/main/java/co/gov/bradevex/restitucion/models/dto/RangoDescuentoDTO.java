@@ -1,0 +1,23 @@
+package co.gov.bradevex.restitucion.models.dto;
+
+import lombok.Getter;
+import lombok.Setter;
+
+import java.io.Serializable;
+
+@Getter
+@Setter
+public class RangoDescuentoDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    private Long cantidadDesde;
+
+    private Long cantidadHasta;
+
+    private Double porcentajeDescuento;
+
+    private String estado;
+}
