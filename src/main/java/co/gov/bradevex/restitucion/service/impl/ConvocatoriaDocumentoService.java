@@ -84,7 +84,7 @@ public class ConvocatoriaDocumentoService implements IConvocatoriaDocumentoServi
             File file = new File(rutaArchivo);
             // Creates the whole chain of type and timestamp folders on the first upload.
             file.getParentFile().mkdirs();
-            doc.transferTo(file);
+            doc.transferTo(file.toPath());
             // Crear un nuevo registro en la base de datos para el documento
             DocumentoConvocatoria nuevoDocumento = new DocumentoConvocatoria();
             nuevoDocumento.setConvocatoria(convocatoria);
