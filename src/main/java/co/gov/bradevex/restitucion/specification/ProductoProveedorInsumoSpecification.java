@@ -111,10 +111,8 @@ public class ProductoProveedorInsumoSpecification implements Specification<Produ
         }
 
         if (this.descripcion != null && !this.descripcion.isEmpty()) {
-            // The descripcion parameter filters the attribute descripcionProducto, not one named
-            // descripcion.
             predicates.add(criteriaBuilder.like(
-                    criteriaBuilder.lower(root.get("descripcionProducto")),
+                    criteriaBuilder.lower(root.get("descripcion")),
                     "%" + this.descripcion.toLowerCase() + "%"
             ));
         }

@@ -11,6 +11,8 @@ import co.gov.bradevex.restitucion.models.dto.ProveedorConCertificacionesDTO;
 import co.gov.bradevex.restitucion.models.dto.ProveedorResponseDTO;
 import co.gov.bradevex.restitucion.models.dto.TipoProveedorDTO;
 import co.gov.bradevex.restitucion.models.dto.ValidacionCertificacionProductoDTO;
+import co.gov.bradevex.restitucion.models.dto.ValidacionCertificacionesDTO;
+import co.gov.bradevex.restitucion.models.dto.ValidacionCertificacionesProductoDTO;
 import co.gov.bradevex.restitucion.models.entities.CertificacionProveedor;
 import co.gov.bradevex.restitucion.models.entities.ProductoProveedorInsumo;
 import co.gov.bradevex.restitucion.models.entities.ProveedorEntity;
@@ -33,11 +35,14 @@ import co.gov.bradevex.restitucion.specification.ProductProviderSpecification;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
 import org.modelmapper.ModelMapper;
 import org.slf4j.Logger;
@@ -148,12 +153,11 @@ public class ProductNotificationServiceImpl implements IProductNotificationServi
                 dto.setProveedor(proveedor);
                 dto.setCertificaciones(certificaciones.stream().map(c -> {
                     CertificacionProveedorDTO certificacionProveedorDTO = modelMapper.map(c, CertificacionProveedorDTO.class);
-                    // The lookup key is the certification id, not the CertificacionProveedor id.
-                    // It matches the key used when registering a validation, so the state shown
-                    // here is the one saved by registrarValidacionCertificacionProveedor.
+                    // The lookup key is the CertificacionProveedor id, the one the query compares
+                    // and registrarValidacionCertificacionProveedor saves the validation under.
                     ValidacionCertificacionProducto validacionCertificacion = validacionCertificacionProductoRepository
                         .findByProveedorIdAndEstadoValidacionAndCertificacionProveedorId(pe.getId(), EstadoEnum.ACTIVO,
-                            c.getCertificacion().getId()).orElse(null);
+                            c.getId()).orElse(null);
                     // Without an active validation, estadoAprobacion stays as ModelMapper left it.
                     if (validacionCertificacion != null) {
                         certificacionProveedorDTO.setEstadoAprobacion(validacionCertificacion.getEstadoAprobacion());
@@ -248,11 +252,11 @@ public class ProductNotificationServiceImpl implements IProductNotificationServi
         // when the CertificacionProveedor id does not exist.
         CertificacionProveedor cp = certificacionProveedorRepository
             .findById(validacionCertificacionProductoDTO.getCertificacionProveedorId()).orElseThrow();
-        // Searched by provider, ACTIVO state and certification id, the same key getProviders uses
+        // Searched by provider, ACTIVO state and CertificacionProveedor id, the same key getProviders uses
         // to show the current approval state.
         ValidacionCertificacionProducto validacionCertificacion = validacionCertificacionProductoRepository
             .findByProveedorIdAndEstadoValidacionAndCertificacionProveedorId(providerId, EstadoEnum.ACTIVO,
-                cp.getCertificacion().getId()).orElse(null);
+                cp.getId()).orElse(null);
         // The previous active validation is set to INACTIVO before the new one is saved. This
         // keeps at most one ACTIVO validation per provider and certification, which the lookup
         // above expects.
@@ -295,6 +299,7 @@ public class ProductNotificationServiceImpl implements IProductNotificationServi
         validacion.setEstadoAprobacion(validacionCertificacionProductoDTO.getEstadoAprobacion());
         validacion.setEstadoValidacion(EstadoEnum.ACTIVO);
         validacion.setProveedor(obtenerProveedor(providerId));
+        validacion.setUsuario(obtenerUsuarioActual());
         return validacion;
     }
 
@@ -401,10 +406,63 @@ public class ProductNotificationServiceImpl implements IProductNotificationServi
         }
     }
 
+    /**
+     * Valida los productos del proveedor que enviar-productos-validacion dejó POR_VALIDAR. Aprobados,
+     * quedan PENDIENTE_APROBACION_CERTIFICACION si requieren una certificación sin validación ACTIVO
+     * APROBADO (su aprobación los pasa luego a APROBADO en actualizarEstadoProductos), y APROBADO si no;
+     * no aprobados, vuelven a REGISTRADO para que el proveedor los corrija y los envíe de nuevo. Cada
+     * producto validado guarda su validación con el comentario y el usuario que la registra.
+     *
+     * @return el estado que tomó cada producto, o por qué no se validó.
+     */
     @Override
+    @Transactional
     public String validarProductosProveedor(ValidacionCertificacionProductoDTO validacionCertificacionProductoDTO,
         Long providerId) {
-        return null;
+        ProveedorEntity proveedor;
+        Usuario usuario;
+        try {
+            proveedor = obtenerProveedor(providerId);
+            usuario = obtenerUsuarioActual();
+        } catch (RestitucionException e) {
+            // The key stays the message and the cause lets the caller answer 400 with its text.
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+        boolean aprobado = validacionCertificacionProductoDTO.getEstadoAprobacion().equals(EstadoAprobacionEnum.APROBADO);
+        Set<Long> pendientesCertificacion = certificacionVerificacionesService.obtenerProductosYCertificacionesProveedorId(providerId)
+            .stream().map(ValidacionCertificacionesProductoDTO::getDetalle)
+            .filter(d -> d.getCertificacionId() != null && validacionCertificacionProductoRepository
+                .findByProveedorIdAndEstadoValidacionAndCertificacionProveedorId(providerId, EstadoEnum.ACTIVO,
+                    d.getCertificacionProveedorInsumoId())
+                .filter(v -> EstadoAprobacionEnum.APROBADO.equals(v.getEstadoAprobacion())).isEmpty())
+            .map(ValidacionCertificacionesDTO::getProductoId).collect(Collectors.toSet());
+        Map<Long, ProductoProveedorInsumo> productos = productoProveedorInsumoRepository
+            .findAllById(validacionCertificacionProductoDTO.getProductos()).stream()
+            .collect(Collectors.toMap(ProductoProveedorInsumo::getId, Function.identity()));
+        List<String> resultado = new ArrayList<>();
+        for (Long productoId : validacionCertificacionProductoDTO.getProductos()) {
+            ProductoProveedorInsumo producto = productos.get(productoId);
+            if (producto == null || !producto.getProveedorInsumo().getProveedor().getId().equals(providerId)
+                || !EstadoProductoEnum.POR_VALIDAR.equals(producto.getEstado())) {
+                resultado.add(productoId + ": no se encuentra POR_VALIDAR para el proveedor");
+                continue;
+            }
+            EstadoProductoEnum estado = !aprobado ? EstadoProductoEnum.REGISTRADO
+                : pendientesCertificacion.contains(productoId) ? EstadoProductoEnum.PENDIENTE_APROBACION_CERTIFICACION
+                : EstadoProductoEnum.APROBADO;
+            producto.setEstado(estado);
+            productoProveedorInsumoRepository.save(producto);
+            ValidacionCertificacionProducto validacion = new ValidacionCertificacionProducto();
+            validacion.setProductoProveedorInsumo(producto);
+            validacion.setComentario(validacionCertificacionProductoDTO.getComentario());
+            validacion.setEstadoAprobacion(validacionCertificacionProductoDTO.getEstadoAprobacion());
+            validacion.setEstadoValidacion(EstadoEnum.ACTIVO);
+            validacion.setProveedor(proveedor);
+            validacion.setUsuario(usuario);
+            validacionCertificacionProductoRepository.save(validacion);
+            resultado.add(productoId + ": " + estado);
+        }
+        return String.join("; ", resultado);
     }
 
     public ProductNotificationServiceImpl(final ProductoProveedorInsumoRepository productoProveedorInsumoRepository,
