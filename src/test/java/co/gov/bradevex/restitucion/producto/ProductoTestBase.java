@@ -4,10 +4,32 @@ import static org.springframework.security.test.web.servlet.request.SecurityMock
 
 import co.gov.bradevex.restitucion.IntegrationTest;
 import co.gov.bradevex.restitucion.entity.security.Usuario;
-import co.gov.bradevex.restitucion.models.entities.*;
+import co.gov.bradevex.restitucion.models.entities.Certificacion;
+import co.gov.bradevex.restitucion.models.entities.CertificacionProveedor;
+import co.gov.bradevex.restitucion.models.entities.DiasVigenciaOferta;
+import co.gov.bradevex.restitucion.models.entities.Insumo;
+import co.gov.bradevex.restitucion.models.entities.InsumoCertificacion;
+import co.gov.bradevex.restitucion.models.entities.LineaPrincipal;
+import co.gov.bradevex.restitucion.models.entities.MunicipioEntity;
+import co.gov.bradevex.restitucion.models.entities.ProductoProveedorInsumo;
+import co.gov.bradevex.restitucion.models.entities.ProveedorEntity;
+import co.gov.bradevex.restitucion.models.entities.ProveedorInsumo;
+import co.gov.bradevex.restitucion.models.entities.TipoInsumo;
+import co.gov.bradevex.restitucion.models.entities.Unidad;
 import co.gov.bradevex.restitucion.models.enums.EstadoProductoEnum;
 import co.gov.bradevex.restitucion.models.enums.EstadoProveedorEnum;
-import co.gov.bradevex.restitucion.repository.*;
+import co.gov.bradevex.restitucion.repository.CertificacionProveedorRepository;
+import co.gov.bradevex.restitucion.repository.CertificacionRepository;
+import co.gov.bradevex.restitucion.repository.DiasVigenciaOfertaRepository;
+import co.gov.bradevex.restitucion.repository.InsumoCertificacionRepository;
+import co.gov.bradevex.restitucion.repository.InsumoRepository;
+import co.gov.bradevex.restitucion.repository.LineaPrincipalRepository;
+import co.gov.bradevex.restitucion.repository.MunicipioRepository;
+import co.gov.bradevex.restitucion.repository.ProductoProveedorInsumoRepository;
+import co.gov.bradevex.restitucion.repository.ProveedorInsumoRepository;
+import co.gov.bradevex.restitucion.repository.ProveedorRepository;
+import co.gov.bradevex.restitucion.repository.TipoInsumoRepository;
+import co.gov.bradevex.restitucion.repository.UnidadRepository;
 import co.gov.bradevex.restitucion.repository.security.UsuarioRepository;
 
 import java.util.UUID;
