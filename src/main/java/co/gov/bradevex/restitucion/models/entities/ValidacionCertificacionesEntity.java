@@ -1,9 +1,12 @@
 package co.gov.bradevex.restitucion.models.entities;
 
+import jakarta.persistence.ColumnResult;
+import jakarta.persistence.ConstructorResult;
 import jakarta.persistence.Entity;
 import jakarta.persistence.Id;
 import jakarta.persistence.NamedNativeQueries;
 import jakarta.persistence.NamedNativeQuery;
+import jakarta.persistence.SqlResultSetMapping;
 
 import java.sql.Timestamp;
 
@@ -67,7 +70,7 @@ where p.estado_en_sistema != 'ELIMINADO'
  and c.id is not null 
  order by p.id, ti.nombre , lp.nombre, c.nombre 
 """,
-                resultClass = ValidacionCertificacionesEntity.class
+                resultSetMapping = "ValidacionCertificacionesEntity"
         ),
         @NamedNativeQuery(
                 name = "ValidacionCertificacionesEntity.obtenerCertificacionesProveedorIdTipoInsumoId",
@@ -112,7 +115,7 @@ where p.estado_en_sistema != 'ELIMINADO'
  and ti.id = :tipoInsumoId
  order by p.id, ti.nombre , lp.nombre, c.nombre 
 """,
-                resultClass = ValidacionCertificacionesEntity.class
+                resultSetMapping = "ValidacionCertificacionesEntity"
         ),
         @NamedNativeQuery(
                 name = "ValidacionCertificacionesEntity.consultarCertificacionesProveedorTipoInsumoLineaPrincipal",
@@ -158,7 +161,7 @@ where p.estado_en_sistema != 'ELIMINADO'
  and lp.id = :lineaPrincipalId
  order by p.id, ti.nombre , lp.nombre, c.nombre 
 """,
-                resultClass = ValidacionCertificacionesEntity.class
+                resultSetMapping = "ValidacionCertificacionesEntity"
         ),
         @NamedNativeQuery(
                 name = "ValidacionCertificacionesEntity.obtenerProductosYCertificacionesProveedorId",
@@ -202,7 +205,7 @@ where p.estado_en_sistema != 'ELIMINADO'
  and pi2.proveedor_id = :proveedorId
  order by p.id, ti.nombre , lp.nombre, c.nombre 
 """,
-                resultClass = ValidacionCertificacionesEntity.class
+                resultSetMapping = "ValidacionCertificacionesEntity"
         ),
         @NamedNativeQuery(
                 name = "ValidacionCertificacionesEntity.consultarCertificacionesProveedorIdProductoId",
@@ -247,9 +250,35 @@ where p.estado_en_sistema != 'ELIMINADO'
  and ppi.id = :productoId
  order by p.id, ti.nombre , lp.nombre, c.nombre 
 """,
-                resultClass = ValidacionCertificacionesEntity.class
+                resultSetMapping = "ValidacionCertificacionesEntity"
         )
 })
+// Rows are built through the all-args constructor, not loaded as managed entities: a product
+// appears once for each certification its insumo requires, and managed rows sharing a producto_id
+// would all come back as the first of them.
+@SqlResultSetMapping(name = "ValidacionCertificacionesEntity", classes = @ConstructorResult(
+        targetClass = ValidacionCertificacionesEntity.class, columns = {
+                @ColumnResult(name = "producto_id", type = Long.class),
+                @ColumnResult(name = "nombre_producto", type = String.class),
+                @ColumnResult(name = "estado_producto", type = String.class),
+                @ColumnResult(name = "proveedor_insumo_id", type = Long.class),
+                @ColumnResult(name = "proveedor_id", type = Long.class),
+                @ColumnResult(name = "nit_proveedor", type = String.class),
+                @ColumnResult(name = "razon_social_proveedor", type = String.class),
+                @ColumnResult(name = "tipo_insumo_id", type = Integer.class),
+                @ColumnResult(name = "nombre_tipo_insumo", type = String.class),
+                @ColumnResult(name = "linea_principal_id", type = Integer.class),
+                @ColumnResult(name = "linea_principal_nombre", type = String.class),
+                @ColumnResult(name = "insumo_id", type = Long.class),
+                @ColumnResult(name = "descripcion_insumo", type = String.class),
+                @ColumnResult(name = "certificacion_id", type = Long.class),
+                @ColumnResult(name = "tipo_certificacion", type = String.class),
+                @ColumnResult(name = "nombre_certificacion", type = String.class),
+                @ColumnResult(name = "descripcion_certificacion", type = String.class),
+                @ColumnResult(name = "insumo_certificacion_id", type = Long.class),
+                @ColumnResult(name = "certificacion_proveedor_insumo_id", type = Long.class),
+                @ColumnResult(name = "nombre_archivo_certificacion", type = String.class),
+                @ColumnResult(name = "fecha_actualizacion_certificacion", type = Timestamp.class)}))
 @Data
 @NoArgsConstructor
 @AllArgsConstructor
@@ -257,11 +286,11 @@ where p.estado_en_sistema != 'ELIMINADO'
 public class ValidacionCertificacionesEntity {
 
     // Maps producto_id. A product appears once for each certification its insumo requires, so the
-    // same value can occur on several rows.
+    // same value can occur on several rows; the mapping above keeps each of them.
     @Id
     private Long productoId;
-    // Each column alias in the queries must match the column these fields map to. Renaming either
-    // side breaks the mapping for all five queries.
+    // Each column alias in the queries must match its @ColumnResult above, in this field order.
+    // Renaming either side breaks the mapping for all five queries.
     private String nombreProducto;
     private String estadoProducto;
     private Long proveedorInsumoId;

@@ -8,6 +8,7 @@ import co.gov.bradevex.restitucion.models.entities.ProveedorEntity;
 import co.gov.bradevex.restitucion.repository.CertificacionProveedorRepository;
 import co.gov.bradevex.restitucion.repository.CertificacionRepository;
 import co.gov.bradevex.restitucion.repository.ProveedorRepository;
+import co.gov.bradevex.restitucion.repository.ValidacionCertificacionesRepository;
 import co.gov.bradevex.restitucion.service.ICertificacionProveedorService;
 
 import java.io.File;
@@ -20,6 +21,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Optional;
 
+import org.modelmapper.ModelMapper;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -40,15 +42,20 @@ public class CertificacionProveedorService implements ICertificacionProveedorSer
 	private final ProveedorRepository proveedorRepository;
 	private final CertificacionRepository certificacionRepository;
 	private final String uploadDir;
+	private final ValidacionCertificacionesRepository validacionCertificacionesRepository;
+	private final ModelMapper modelMapper;
 
 	@Autowired
 	public CertificacionProveedorService(CertificacionProveedorRepository certificacionProveedorRepository,
 			ProveedorRepository proveedorRepository, CertificacionRepository certificacionRepository,
-			@Value("${file.upload-dir-certificacionesProveedor}") String uploadDir) {
+			@Value("${file.upload-dir-certificacionesProveedor}") String uploadDir,
+			ValidacionCertificacionesRepository validacionCertificacionesRepository, ModelMapper modelMapper) {
 		this.certificacionProveedorRepository = certificacionProveedorRepository;
 		this.proveedorRepository = proveedorRepository;
 		this.certificacionRepository = certificacionRepository;
 		this.uploadDir = uploadDir;
+		this.validacionCertificacionesRepository = validacionCertificacionesRepository;
+		this.modelMapper = modelMapper;
 	}
 
 	@Override
@@ -117,9 +124,8 @@ public class CertificacionProveedorService implements ICertificacionProveedorSer
 		Certificacion certificacion = certificacionRepository.findById(certificacionId).orElseThrow(
 				() -> new RuntimeException("Certificación no encontrada con ID: " + certificacionId));
 
-		// This takes every ACTIVO record of the provider, whatever its certificacion, not only
-		// those for certificacionId.
-		List<CertificacionProveedor> existentes = validarCertificacionesProveedor(proveedorId);
+		List<CertificacionProveedor> existentes = certificacionProveedorRepository
+				.findByCertificacionIdAndProveedorIdAndEstado(certificacionId, proveedorId, "ACTIVO").stream().toList();
 		existentes.forEach(c -> {
 			c.setEstado("INACTIVO");
 			c.setUsuarioActualizacion(usuarioSesion);
@@ -161,7 +167,7 @@ public class CertificacionProveedorService implements ICertificacionProveedorSer
 			// Creates the provider, tipo and timestamp folders on first use. The boolean result is
 			// ignored, so a failure surfaces as an IOException from transferTo.
 			destinationFile.getParentFile().mkdirs();
-			archivo.transferTo(destinationFile);
+			archivo.transferTo(destinationFile.toPath());
 			return rutaArchivo;
 		} catch (IOException e) {
 			log.error("Se presentó un error al guardar la certificación '{}': {}", nombreArchivo, e.getMessage());
@@ -222,7 +228,8 @@ public class CertificacionProveedorService implements ICertificacionProveedorSer
 
 	@Override
 	public List<ValidacionCertificacionesDTO> getCertificaciones(Long productoProveedorInsumoId, Long proveedorId) {
-		return List.of();
+		return validacionCertificacionesRepository.consultarCertificacionesProveedorIdProductoId(proveedorId,
+				productoProveedorInsumoId).stream().map(v -> modelMapper.map(v, ValidacionCertificacionesDTO.class)).toList();
 	}
 	
 }

@@ -207,7 +207,7 @@ public class ProveedorDocumentoService {
       }
       file.getParentFile().mkdirs();
       MultipartFile doc = documentoDTO.getDocumento();
-      doc.transferTo(file);
+      doc.transferTo(file.toPath());
 
       documento.setProveedor(proveedor);
       documento.setId(documento.getId());

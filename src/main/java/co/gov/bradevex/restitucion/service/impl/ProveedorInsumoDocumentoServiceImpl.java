@@ -189,7 +189,7 @@ public class ProveedorInsumoDocumentoServiceImpl implements IProveedorInsumoDocu
       }
       file.getParentFile().mkdirs();
       MultipartFile doc = documentoDTO.getDocumento();
-      doc.transferTo(file);
+      doc.transferTo(file.toPath());
 
       documento.setProveedorInsumo(proveedorInsumo);
       documento.setId(documento.getId());
