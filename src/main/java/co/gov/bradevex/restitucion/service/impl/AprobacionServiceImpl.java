@@ -16,6 +16,7 @@ import co.gov.bradevex.restitucion.repository.security.UsuarioRepository;
 import co.gov.bradevex.restitucion.service.IAprobacionService;
 
 import org.modelmapper.ModelMapper;
+import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -60,6 +61,8 @@ public class AprobacionServiceImpl implements IAprobacionService {
 		// At most one approval per validation: an existing one is overwritten instead of adding
 		// another.
 		Aprobacion aprobacion = aprobacionRepository.findByValidacion_Id(validacionId).orElse(new Aprobacion());
+		// The signed-in user registers the approval; the history entry reads it back.
+		aprobacion.setUsuario(usuarioRepository.findByUsername(SecurityContextHolder.getContext().getAuthentication().getName()).orElse(null));
 
 
 		// estadoAprobacion must be set; a null value fails here.

@@ -124,7 +124,7 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
             // uploads of the same name apart.
             String rutaCompleta = rutaProveedor + File.separator + timestamp + "-" + nombreArchivo;
             File archivoDestino = new File(rutaCompleta);
-            file.transferTo(archivoDestino);
+            file.transferTo(archivoDestino.toPath());
             return rutaCompleta; // Devolver la ruta completa
         } catch (IOException e) {
             throw new ProcesamientoException("Error al guardar el archivo: " + e.getMessage());

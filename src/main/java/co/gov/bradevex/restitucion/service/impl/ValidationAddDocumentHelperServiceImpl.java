@@ -183,7 +183,7 @@ public class ValidationAddDocumentHelperServiceImpl implements IValidationAddDoc
                 throw new IOException("Ruta de archivo no permitida");
             }
             MultipartFile doc = documentoDTO.getDocumento();
-            doc.transferTo(archivoPath.toFile());
+            doc.transferTo(archivoPath);
     
             documento.setProveedor(proveedor);
             documento.setTipo(documentoDTO.getTipo());
