@@ -207,7 +207,7 @@ class ProcesamientoTest extends IntegrationTest {
         cargues.save(enProceso);
         Cargue espera;
         try {
-            espera = cargar(p, archivo("Nombre Producto", insumo + ";Maiz"));
+            espera = cargar(p, archivo("Nombre Producto", insumo + ";Maiz", "Desconocido " + uid + ";Cosa"));
             assertThat(cargues.findById(espera.getId()).get().getEstado()).isEqualTo(EstadoCargueEnum.REGISTRADO);
         } finally {
             enProceso.setEstado(EstadoCargueEnum.FALLIDO);
@@ -215,7 +215,7 @@ class ProcesamientoTest extends IntegrationTest {
         }
         espera = procesado(espera);
         assertThat(espera.getEstado()).isEqualTo(EstadoCargueEnum.PROCESADO);
-        assertThat(espera.getResultadoProcesamiento()).isEqualTo(ResultadoProcesamientoEnum.EXITOSO);
+        assertThat(espera.getResultadoProcesamiento()).isEqualTo(ResultadoProcesamientoEnum.FALLIDO);
         assertThat(productos.existsByNombreProductoAndMarcaProductoAndDescripcionTecnicaAndUnidadMedidaPresentacionAndProveedor(
                 "Maiz", "Marca", "Descripcion", "Bulto", p)).isTrue();
     }

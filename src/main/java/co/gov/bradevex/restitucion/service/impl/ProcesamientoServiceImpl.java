@@ -360,10 +360,11 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
 
                 procesarArchivo(cargue);
 
-                // The result is set to EXITOSO whenever procesarArchivo returns. Row errors saved
-                // in ResultadoProcesamiento are not consulted here.
+                // As in procesarCarguesPendientes, a row error saved in ResultadoProcesamiento
+                // makes the result FALLIDO.
+                boolean hayErrores = resultadoProcesamientoRepository.existsByCargueAndMensajeContaining(cargue, "Error");
                 cargue.setEstado(EstadoCargueEnum.PROCESADO);
-                cargue.setResultadoProcesamiento(ResultadoProcesamientoEnum.EXITOSO);
+                cargue.setResultadoProcesamiento(hayErrores ? ResultadoProcesamientoEnum.FALLIDO : ResultadoProcesamientoEnum.EXITOSO);
                 cargueRepository.save(cargue);
             } catch (Exception e) {
                 cargue.setEstado(EstadoCargueEnum.FALLIDO);
