@@ -119,8 +119,14 @@ class ProductNotificationControllerTest extends ProductoTestBase {
         assertThat(primera.getUsuario().getUsername()).isEqualTo(username);
         assertThat(primera.getEstadoAprobacion()).isEqualTo(EstadoAprobacionEnum.NO_APROBADO);
 
-        assertThat(MAIL.waitForIncomingEmail(5000, 1)).isTrue();
-        MimeMessage mail = MAIL.getReceivedMessagesForDomain(proveedor.getCorreoElectronico())[0];
+        // Mail goes out @Async: one from an earlier test may still land after the purge, so wait for this address's own.
+        MimeMessage[] correos = MAIL.getReceivedMessagesForDomain(proveedor.getCorreoElectronico());
+        for (int i = 0; i < 50 && correos.length == 0; i++) {
+            Thread.sleep(100);
+            correos = MAIL.getReceivedMessagesForDomain(proveedor.getCorreoElectronico());
+        }
+        assertThat(correos).isNotEmpty();
+        MimeMessage mail = correos[0];
         assertThat(mail.getSubject()).isEqualTo("Certificacion no aprobada");
         assertThat(GreenMailUtil.getBody(mail)).contains(proveedor.getRazonSocial(), ica.getNombre(), "NO_APROBADO");
 
