@@ -7,7 +7,6 @@ import jakarta.persistence.GenerationType;
 import jakarta.persistence.Id;
 import jakarta.persistence.Table;
 
-import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
 
@@ -17,7 +16,6 @@ import lombok.Setter;
  */
 @Entity
 @Table(name = "usuario_rol")
-@Getter
 @Setter
 @NoArgsConstructor
 public class UsuarioRolConfirmacion {

@@ -4,8 +4,6 @@ import co.gov.bradevex.restitucion.models.enums.SeverityEnum;
 
 import lombok.AllArgsConstructor;
 import lombok.Getter;
-import lombok.NoArgsConstructor;
-import lombok.Setter;
 
 import java.io.Serializable;
 
@@ -13,8 +11,6 @@ import java.io.Serializable;
  * Message returned with a service response: its severity, a short summary and the detail text.
  */
 @Getter
-@Setter
-@NoArgsConstructor
 @AllArgsConstructor
 public class MensajeDTO implements Serializable {
 
