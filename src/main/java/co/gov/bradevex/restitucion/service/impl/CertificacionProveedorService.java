@@ -124,9 +124,8 @@ public class CertificacionProveedorService implements ICertificacionProveedorSer
 		Certificacion certificacion = certificacionRepository.findById(certificacionId).orElseThrow(
 				() -> new RuntimeException("Certificación no encontrada con ID: " + certificacionId));
 
-		List<CertificacionProveedor> existentes = certificacionProveedorRepository
-				.findByCertificacionIdAndProveedorIdAndEstado(certificacionId, proveedorId, "ACTIVO").stream().toList();
-		existentes.forEach(c -> {
+		certificacionProveedorRepository
+				.findByCertificacionIdAndProveedorIdAndEstado(certificacionId, proveedorId, "ACTIVO").ifPresent(c -> {
 			c.setEstado("INACTIVO");
 			c.setUsuarioActualizacion(usuarioSesion);
 			certificacionProveedorRepository.save(c);

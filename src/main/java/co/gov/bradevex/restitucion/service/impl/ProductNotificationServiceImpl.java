@@ -429,16 +429,18 @@ public class ProductNotificationServiceImpl implements IProductNotificationServi
             throw new IllegalArgumentException(e.getMessage(), e);
         }
         boolean aprobado = validacionCertificacionProductoDTO.getEstadoAprobacion().equals(EstadoAprobacionEnum.APROBADO);
+        Map<Long, ProductoProveedorInsumo> productos = productoProveedorInsumoRepository
+            .findAllById(validacionCertificacionProductoDTO.getProductos()).stream()
+            .collect(Collectors.toMap(ProductoProveedorInsumo::getId, Function.identity()));
+        // Only the listed products' certificaciones are looked up.
         Set<Long> pendientesCertificacion = certificacionVerificacionesService.obtenerProductosYCertificacionesProveedorId(providerId)
             .stream().map(ValidacionCertificacionesProductoDTO::getDetalle)
-            .filter(d -> d.getCertificacionId() != null && validacionCertificacionProductoRepository
+            .filter(d -> d.getCertificacionId() != null && productos.containsKey(d.getProductoId())
+                && validacionCertificacionProductoRepository
                 .findByProveedorIdAndEstadoValidacionAndCertificacionProveedorId(providerId, EstadoEnum.ACTIVO,
                     d.getCertificacionProveedorInsumoId())
                 .filter(v -> EstadoAprobacionEnum.APROBADO.equals(v.getEstadoAprobacion())).isEmpty())
             .map(ValidacionCertificacionesDTO::getProductoId).collect(Collectors.toSet());
-        Map<Long, ProductoProveedorInsumo> productos = productoProveedorInsumoRepository
-            .findAllById(validacionCertificacionProductoDTO.getProductos()).stream()
-            .collect(Collectors.toMap(ProductoProveedorInsumo::getId, Function.identity()));
         List<String> resultado = new ArrayList<>();
         for (Long productoId : validacionCertificacionProductoDTO.getProductos()) {
             ProductoProveedorInsumo producto = productos.get(productoId);
