@@ -7,8 +7,8 @@ import org.springframework.web.socket.config.annotation.StompEndpointRegistry;
 import org.springframework.web.socket.config.annotation.WebSocketMessageBrokerConfigurer;
 
 /**
- * STOMP over WebSocket at /ws: messages to /app/** reach the @MessageMapping methods, a simple
- * broker serves /topic/**.
+ * STOMP over WebSocket at /ws, open to any origin as the REST controllers are: messages to /app/**
+ * reach the @MessageMapping methods, a simple broker serves /topic/**.
  */
 @Configuration
 @EnableWebSocketMessageBroker
@@ -16,7 +16,7 @@ public class WebSocketConfig implements WebSocketMessageBrokerConfigurer {
 
     @Override
     public void registerStompEndpoints(StompEndpointRegistry registry) {
-        registry.addEndpoint("/ws");
+        registry.addEndpoint("/ws").setAllowedOrigins("*");
     }
 
     @Override

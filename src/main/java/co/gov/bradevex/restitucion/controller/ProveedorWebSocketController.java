@@ -20,12 +20,12 @@ public class ProveedorWebSocketController {
   }
 
   /**
-   * Handles exceptions from this controller's message methods, broadcasting the result on
+   * Handles exceptions from this controller's message methods, broadcasting the error's text on
    * /topic/errors.
    */
   @MessageExceptionHandler
   @SendTo("/topic/errors")
-  public String handleException(String errors) {
-    return errors;
+  public String handleException(Exception errors) {
+    return errors.getMessage();
   }
 }

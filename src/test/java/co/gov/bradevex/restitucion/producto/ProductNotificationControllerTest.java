@@ -29,6 +29,8 @@ import jakarta.mail.internet.MimeMessage;
 
 import java.lang.reflect.Type;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -38,12 +40,15 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.http.MediaType;
+import org.springframework.messaging.converter.CompositeMessageConverter;
 import org.springframework.messaging.converter.MappingJackson2MessageConverter;
+import org.springframework.messaging.converter.StringMessageConverter;
 import org.springframework.messaging.simp.stomp.StompFrameHandler;
 import org.springframework.messaging.simp.stomp.StompHeaders;
 import org.springframework.messaging.simp.stomp.StompSession;
 import org.springframework.messaging.simp.stomp.StompSessionHandlerAdapter;
 import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.web.socket.WebSocketHttpHeaders;
 import org.springframework.web.socket.client.standard.StandardWebSocketClient;
 import org.springframework.web.socket.messaging.WebSocketStompClient;
 
@@ -167,40 +172,73 @@ class ProductNotificationControllerTest extends ProductoTestBase {
         assertThat(estado(libre)).isEqualTo(EstadoProductoEnum.POR_VALIDAR);
     }
 
-    @Test
-    void relaysAValidationNotificationToTheSubscribersOfTopicValidating() throws Exception {
-        WebSocketStompClient stomp = new WebSocketStompClient(new StandardWebSocketClient());
-        stomp.setMessageConverter(new MappingJackson2MessageConverter());
-        StompSession session = stomp.connectAsync("ws://localhost:" + port + "/ws", new StompSessionHandlerAdapter() { })
+    /** Connects to /ws as a page served from another origin would. */
+    private StompSession conectar(WebSocketStompClient stomp) throws Exception {
+        stomp.setMessageConverter(new CompositeMessageConverter(List.of(new StringMessageConverter(), new MappingJackson2MessageConverter())));
+        WebSocketHttpHeaders otroOrigen = new WebSocketHttpHeaders();
+        otroOrigen.setOrigin("http://portal.example.org");
+        return stomp.connectAsync("ws://localhost:" + port + "/ws", otroOrigen, new StompSessionHandlerAdapter() { })
             .get(5, TimeUnit.SECONDS);
-        CompletableFuture<ValidationNotificationDTO> recibido = new CompletableFuture<>();
-        session.subscribe("/topic/validating", new StompFrameHandler() {
+    }
+
+    private <T> CompletableFuture<T> suscribir(StompSession session, String destino, Class<T> tipo) {
+        CompletableFuture<T> recibido = new CompletableFuture<>();
+        session.subscribe(destino, new StompFrameHandler() {
             @Override
             public Type getPayloadType(StompHeaders headers) {
-                return ValidationNotificationDTO.class;
+                return tipo;
             }
 
             @Override
             public void handleFrame(StompHeaders headers, Object payload) {
-                recibido.complete((ValidationNotificationDTO) payload);
+                recibido.complete(tipo.cast(payload));
             }
         });
-        ValidationNotificationDTO enviado = new ValidationNotificationDTO();
-        enviado.setProviderId(proveedor.getId());
-        enviado.setStatus(EstadoProveedorEnum.EN_VALIDACION);
-        // The subscription may reach the broker after the first message: send until one comes back.
+        return recibido;
+    }
+
+    /** The subscription may reach the broker after the first message: sends until one comes back. */
+    private <T> T enviarHastaRecibir(StompSession session, Object mensaje, CompletableFuture<T> recibido) throws Exception {
         for (int i = 0; i < 20 && !recibido.isDone(); i++) {
-            session.send("/app/validate", enviado);
+            session.send("/app/validate", mensaje);
             try {
                 recibido.get(250, TimeUnit.MILLISECONDS);
             } catch (TimeoutException e) {
                 // not yet subscribed
             }
         }
-        assertThat(recibido.get(1, TimeUnit.SECONDS)).satisfies(r -> {
+        return recibido.get(1, TimeUnit.SECONDS);
+    }
+
+    private ValidationNotificationDTO enValidacion() {
+        ValidationNotificationDTO enviado = new ValidationNotificationDTO();
+        enviado.setProviderId(proveedor.getId());
+        enviado.setStatus(EstadoProveedorEnum.EN_VALIDACION);
+        return enviado;
+    }
+
+    @Test
+    void relaysAValidationNotificationFromAPageOfAnotherOriginToTheSubscribersOfTopicValidating() throws Exception {
+        WebSocketStompClient stomp = new WebSocketStompClient(new StandardWebSocketClient());
+        StompSession session = conectar(stomp);
+        CompletableFuture<ValidationNotificationDTO> recibido = suscribir(session, "/topic/validating", ValidationNotificationDTO.class);
+        assertThat(enviarHastaRecibir(session, enValidacion(), recibido)).satisfies(r -> {
             assertThat(r.getProviderId()).isEqualTo(proveedor.getId());
             assertThat(r.getStatus()).isEqualTo(EstadoProveedorEnum.EN_VALIDACION);
         });
+        session.disconnect();
+        stomp.stop();
+    }
+
+    @Test
+    void answersAnUnknownStatusOnTopicErrorsAndGoesOnRelaying() throws Exception {
+        WebSocketStompClient stomp = new WebSocketStompClient(new StandardWebSocketClient());
+        StompSession session = conectar(stomp);
+        CompletableFuture<String> error = suscribir(session, "/topic/errors", String.class);
+        assertThat(enviarHastaRecibir(session, Map.of("providerId", proveedor.getId(), "status", "DESCONOCIDO"), error))
+            .contains("DESCONOCIDO");
+        CompletableFuture<ValidationNotificationDTO> recibido = suscribir(session, "/topic/validating", ValidationNotificationDTO.class);
+        assertThat(enviarHastaRecibir(session, enValidacion(), recibido).getProviderId()).isEqualTo(proveedor.getId());
         session.disconnect();
         stomp.stop();
     }
