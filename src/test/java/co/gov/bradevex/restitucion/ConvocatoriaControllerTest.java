@@ -141,6 +141,26 @@ class ConvocatoriaControllerTest extends IntegrationTest {
     }
 
     @Test
+    void creaUnaConvocatoriaSinMunicipiosNiTiposDeProveedorYLuegoLeDaSusListas() throws Exception {
+        String json = mvc.perform(post("/api/convocatorias").with(ADMIN).contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"nombre\":\"Sin listas\",\"descripcion\":\"d\",\"fechaInicio\":\"2026-01-01\",\"fechaFin\":\"2026-12-31\","
+                                + "\"urlTerminos\":\"http://t\",\"versionTerminos\":\"v1\"}"))
+                .andExpect(status().isCreated())
+                .andReturn().getResponse().getContentAsString();
+        long id = ((Number) JsonPath.read(json, "$.id")).longValue();
+        mvc.perform(get("/api/convocatorias/" + id).with(ADMIN))
+                .andExpect(jsonPath("$.municipios", hasSize(0)))
+                .andExpect(jsonPath("$.tiposProveedor", hasSize(0)));
+
+        MunicipioEntity timbio = municipio(unico("Timbío"));
+        mvc.perform(put("/api/convocatorias/" + id).with(ADMIN).contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"nombre\":\"Sin listas\",\"fechaInicio\":\"2026-01-01\",\"fechaFin\":\"2026-12-31\",\"municipiosIds\":["
+                                + timbio.getId() + "],\"tiposProveedorIds\":[" + tipoProveedor(unico("T")).getId() + "]}"))
+                .andExpect(jsonPath("$.municipios[0].nombre").value(timbio.getNombre()))
+                .andExpect(jsonPath("$.tiposProveedor", hasSize(1)));
+    }
+
+    @Test
     void unaConvocatoriaConProveedoresNoSeElimina() throws Exception {
         long id = crear(unico("Conv"), "2026-01-01", "2026-12-31", municipio(unico("Piendamó")).getId(), tipoProveedor(unico("T")).getId());
         ProveedorEntity proveedor = new ProveedorEntity();

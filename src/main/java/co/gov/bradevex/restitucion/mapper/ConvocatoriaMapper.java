@@ -15,7 +15,8 @@ public class ConvocatoriaMapper {
 
     /**
      * Builds entities from ids alone: each municipio and tipo de proveedor is a new object with
-     * only its id set, so it acts as a reference and not as loaded data.
+     * only its id set, so it acts as a reference and not as loaded data. A null id list gives an
+     * empty set.
      */
     public static Convocatoria toEntity(ConvocatoriaInDTO dto) {
         Convocatoria convocatoria = new Convocatoria();
@@ -27,7 +28,7 @@ public class ConvocatoriaMapper {
         convocatoria.setFechaFin(dto.getFechaFin());
 
         // Collectors.toSet gives no iteration order.
-        Set<MunicipioEntity> municipios = dto.getMunicipiosIds().stream()
+        Set<MunicipioEntity> municipios = Objects.isNull(dto.getMunicipiosIds()) ? new HashSet<>() : dto.getMunicipiosIds().stream()
                 .map(id -> {
                     MunicipioEntity municipio = new MunicipioEntity();
                     municipio.setId(id);
@@ -39,7 +40,7 @@ public class ConvocatoriaMapper {
         convocatoria.setUrlTerminos(dto.getUrlTerminos());
         convocatoria.setVersionTerminos(dto.getVersionTerminos());
 
-        Set<TipoProveedor> tiposProveedor = dto.getTiposProveedorIds().stream()
+        Set<TipoProveedor> tiposProveedor = Objects.isNull(dto.getTiposProveedorIds()) ? new HashSet<>() : dto.getTiposProveedorIds().stream()
                 .map(id -> {
                     TipoProveedor tipoProveedor = new TipoProveedor();
                     tipoProveedor.setId(id);
