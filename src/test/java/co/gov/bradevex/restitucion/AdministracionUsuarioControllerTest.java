@@ -29,7 +29,6 @@ import jakarta.mail.internet.MimeMultipart;
 
 import java.util.Arrays;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -58,10 +57,6 @@ class AdministracionUsuarioControllerTest extends IntegrationTest {
     private ProveedorRepository proveedorRepository;
     @Autowired
     private PasswordEncoder passwordEncoder;
-
-    private static String unico(String prefijo) {
-        return prefijo + UUID.randomUUID().toString().substring(0, 8);
-    }
 
     private Rol rol(String estado) {
         return rolRepository.save(new Rol(unico("ROL_"), estado));

@@ -78,13 +78,9 @@ class ConvocatoriaControllerTest extends IntegrationTest {
     @Value("${file.upload-dir-convocatorias}")
     private String uploadDir;
 
-    private static String unico(String prefijo) {
-        return prefijo + " " + UUID.randomUUID().toString().substring(0, 8);
-    }
-
     private MunicipioEntity municipio(String nombre) {
         DepartamentoEntity departamento = new DepartamentoEntity();
-        departamento.setNombre(unico("Cauca"));
+        departamento.setNombre(unico("Cauca "));
         MunicipioEntity municipio = new MunicipioEntity();
         municipio.setNombre(nombre);
         municipio.setEstado("ACTIVO");
@@ -111,12 +107,12 @@ class ConvocatoriaControllerTest extends IntegrationTest {
 
     @Test
     void creaLeeListaActualizaYEliminaConvocatorias() throws Exception {
-        MunicipioEntity popayan = municipio(unico("Popayán"));
-        TipoProveedor natural = tipoProveedor(unico("Natural"));
-        TipoProveedor asociacion = tipoProveedor(unico("Asociación"));
-        String nombre = unico("Conv");
+        MunicipioEntity popayan = municipio(unico("Popayán "));
+        TipoProveedor natural = tipoProveedor(unico("Natural "));
+        TipoProveedor asociacion = tipoProveedor(unico("Asociación "));
+        String nombre = unico("Conv ");
         long id = crear(nombre, "2026-01-01", "2026-12-31", popayan.getId(), natural.getId());
-        long otra = crear(unico("Conv"), "2025-01-01", "2025-06-30", popayan.getId(), asociacion.getId());
+        long otra = crear(unico("Conv "), "2025-01-01", "2025-06-30", popayan.getId(), asociacion.getId());
 
         mvc.perform(get("/api/convocatorias/" + id).with(ADMIN))
                 .andExpect(status().isOk())
@@ -152,17 +148,17 @@ class ConvocatoriaControllerTest extends IntegrationTest {
                 .andExpect(jsonPath("$.municipios", hasSize(0)))
                 .andExpect(jsonPath("$.tiposProveedor", hasSize(0)));
 
-        MunicipioEntity timbio = municipio(unico("Timbío"));
+        MunicipioEntity timbio = municipio(unico("Timbío "));
         mvc.perform(put("/api/convocatorias/" + id).with(ADMIN).contentType(MediaType.APPLICATION_JSON)
                         .content("{\"nombre\":\"Sin listas\",\"fechaInicio\":\"2026-01-01\",\"fechaFin\":\"2026-12-31\",\"municipiosIds\":["
-                                + timbio.getId() + "],\"tiposProveedorIds\":[" + tipoProveedor(unico("T")).getId() + "]}"))
+                                + timbio.getId() + "],\"tiposProveedorIds\":[" + tipoProveedor(unico("T ")).getId() + "]}"))
                 .andExpect(jsonPath("$.municipios[0].nombre").value(timbio.getNombre()))
                 .andExpect(jsonPath("$.tiposProveedor", hasSize(1)));
     }
 
     @Test
     void unaConvocatoriaConProveedoresNoSeElimina() throws Exception {
-        long id = crear(unico("Conv"), "2026-01-01", "2026-12-31", municipio(unico("Piendamó")).getId(), tipoProveedor(unico("T")).getId());
+        long id = crear(unico("Conv "), "2026-01-01", "2026-12-31", municipio(unico("Piendamó ")).getId(), tipoProveedor(unico("T ")).getId());
         ProveedorEntity proveedor = new ProveedorEntity();
         proveedor.setNit(UUID.randomUUID().toString().substring(0, 9));
         proveedor.setConvocatoria(convocatoriaRepository.findById(id).orElseThrow());
@@ -175,7 +171,7 @@ class ConvocatoriaControllerTest extends IntegrationTest {
 
     @Test
     void unaConvocatoriaFueraDeSusFechasNoSeEncuentraActiva() throws Exception {
-        long vencida = crear(unico("Conv"), "2024-01-01", "2024-12-31", municipio(unico("Cajibío")).getId(), tipoProveedor(unico("T")).getId());
+        long vencida = crear(unico("Conv "), "2024-01-01", "2024-12-31", municipio(unico("Cajibío ")).getId(), tipoProveedor(unico("T ")).getId());
 
         assertThatThrownBy(() -> convocatoriaService.consultarConvocatoriaActiva(vencida))
                 .isInstanceOf(EntityNotFoundException.class).hasMessage("La convocatoria no se encuentra activa");
@@ -183,7 +179,7 @@ class ConvocatoriaControllerTest extends IntegrationTest {
 
     @Test
     void subeListaYDescargaDocumentosPorTipo() throws Exception {
-        long id = crear(unico("Conv"), "2026-01-01", "2026-12-31", municipio(unico("Timbío")).getId(), tipoProveedor(unico("T")).getId());
+        long id = crear(unico("Conv "), "2026-01-01", "2026-12-31", municipio(unico("Timbío ")).getId(), tipoProveedor(unico("T ")).getId());
         long primero = subir(id, "TERMINOS", "v1.pdf", "terminos v1");
         long segundo = subir(id, "TERMINOS", "v2.pdf", "terminos v2");
         subir(id, "BANNER", "banner.png", "banner");
@@ -230,9 +226,9 @@ class ConvocatoriaControllerTest extends IntegrationTest {
 
     @Test
     void listaSoloLasPreguntasActivas() throws Exception {
-        String activa1 = unico("¿Tiene RUT?");
-        String activa2 = unico("¿Vende insumos?");
-        String inactiva = unico("¿Vieja?");
+        String activa1 = unico("¿Tiene RUT? ");
+        String activa2 = unico("¿Vende insumos? ");
+        String inactiva = unico("¿Vieja? ");
         for (String texto : new String[] {activa1, activa2, inactiva}) {
             Pregunta pregunta = new Pregunta();
             pregunta.setPregunta(texto);

@@ -3,6 +3,8 @@ package co.gov.bradevex.restitucion;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
+import java.util.UUID;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -31,6 +33,11 @@ public abstract class IntegrationTest {
 
     @Autowired
     protected MockMvc mvc;
+
+    /** The prefix and eight random characters, so that rows from earlier runs don't clash. */
+    protected static String unico(String prefijo) {
+        return prefijo + UUID.randomUUID().toString().substring(0, 8);
+    }
 
     @BeforeEach
     void purgeMail() throws Exception {

@@ -96,7 +96,7 @@ class ProductNotificationControllerTest extends ProductoTestBase {
     @Test
     void pagesProvidersWithTheirCertificacionesAndOneProvidersProductsWithItsClasificacion() throws Exception {
         TipoProveedor tipo = new TipoProveedor();
-        tipo.setNombre("Comercializador " + unico());
+        tipo.setNombre(unico("Comercializador "));
         ProveedorTipoProveedor ptp = new ProveedorTipoProveedor();
         ptp.setProveedor(proveedor);
         ptp.setTipoProveedor(tiposProveedor.save(tipo));

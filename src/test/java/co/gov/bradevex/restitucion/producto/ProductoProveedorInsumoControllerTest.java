@@ -71,7 +71,7 @@ class ProductoProveedorInsumoControllerTest extends ProductoTestBase {
 
     @Test
     void createsAndUpdatesAProductWithItsUnidadDiasMunicipiosAndRangos() throws Exception {
-        long id = crear("Sal " + unico());
+        long id = crear(unico("Sal "));
         ProductoProveedorInsumo guardado = productos.findById(id).orElseThrow();
         assertThat(guardado.getEstado()).isEqualTo(EstadoProductoEnum.REGISTRADO);
         assertThat(guardado.getUsuarioActualizacion()).isEqualTo(username);
@@ -88,8 +88,8 @@ class ProductoProveedorInsumoControllerTest extends ProductoTestBase {
 
     @Test
     void pagesWithTheRequestFiltersAndListsTheProvidersProducts() throws Exception {
-        String a = "Abono " + unico();
-        String b = "Cal " + unico();
+        String a = unico("Abono ");
+        String b = unico("Cal ");
         crear(a);
         crear(b);
         mvc.perform(get(URL + "/proveedor/" + proveedor.getId()).with(firmado()))

@@ -32,8 +32,6 @@ import co.gov.bradevex.restitucion.repository.TipoInsumoRepository;
 import co.gov.bradevex.restitucion.repository.UnidadRepository;
 import co.gov.bradevex.restitucion.repository.security.UsuarioRepository;
 
-import java.util.UUID;
-
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.test.web.servlet.request.RequestPostProcessor;
@@ -61,14 +59,10 @@ abstract class ProductoTestBase extends IntegrationTest {
 
     String username;
 
-    static String unico() {
-        return UUID.randomUUID().toString().substring(0, 8);
-    }
-
     RequestPostProcessor firmado() {
         if (username == null) {
             Usuario u = new Usuario();
-            u.setUsername("prod-" + unico());
+            u.setUsername(unico("prod-"));
             u.setPassword(encoder.encode("clave"));
             u.setEstado("ACTIVO");
             username = usuarios.save(u).getUsername();
@@ -78,28 +72,28 @@ abstract class ProductoTestBase extends IntegrationTest {
 
     MunicipioEntity municipio() {
         MunicipioEntity m = new MunicipioEntity();
-        m.setNombre("Mun " + unico());
+        m.setNombre(unico("Mun "));
         m.setEstado("ACTIVO");
         return municipios.save(m);
     }
 
     Unidad unidad(String estado) {
         Unidad u = new Unidad();
-        u.setNombre("Kilo " + unico());
+        u.setNombre(unico("Kilo "));
         u.setEstado(estado);
         return unidades.save(u);
     }
 
     DiasVigenciaOferta dias(String estado) {
         DiasVigenciaOferta d = new DiasVigenciaOferta();
-        d.setNombre("30 dias " + unico());
+        d.setNombre(unico("30 dias "));
         d.setEstado(estado);
         return dias.save(d);
     }
 
     ProveedorEntity proveedor(EstadoProveedorEnum estado, Long municipioId) {
         ProveedorEntity p = new ProveedorEntity();
-        String u = unico();
+        String u = unico("");
         p.setNit("9" + u);
         p.setRazonSocial("Agro " + u);
         p.setCorreoElectronico("agro" + u + "@prov.test");
@@ -111,15 +105,15 @@ abstract class ProductoTestBase extends IntegrationTest {
     /** A provider's insumo of a new tipo and linea; with a certificación, the insumo requires it. */
     ProveedorInsumo proveedorInsumo(ProveedorEntity p, Certificacion requerida) {
         TipoInsumo t = new TipoInsumo();
-        t.setNombre("Tipo " + unico());
+        t.setNombre(unico("Tipo "));
         t.setEstado("ACTIVO");
         LineaPrincipal l = new LineaPrincipal();
-        l.setNombre("Linea " + unico());
+        l.setNombre(unico("Linea "));
         l.setEstado("ACTIVO");
         Insumo i = new Insumo();
         i.setTipoInsumo(tiposInsumo.save(t));
         i.setLineaPrincipal(lineas.save(l));
-        i.setDescripcion("Insumo " + unico());
+        i.setDescripcion(unico("Insumo "));
         if (requerida != null) {
             InsumoCertificacion ic = new InsumoCertificacion();
             ic.setCertificacion(requerida);
@@ -136,7 +130,7 @@ abstract class ProductoTestBase extends IntegrationTest {
 
     Certificacion certificacion() {
         Certificacion c = new Certificacion();
-        c.setNombre("Registro " + unico());
+        c.setNombre(unico("Registro "));
         c.setTipo("ICA");
         c.setEstado("ACTIVO");
         return certificaciones.save(c);
