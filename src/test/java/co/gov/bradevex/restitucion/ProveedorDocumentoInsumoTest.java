@@ -7,6 +7,7 @@ import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.not;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.user;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -130,6 +131,11 @@ class ProveedorDocumentoInsumoTest extends IntegrationTest {
                 .andExpect(content().bytes("tres".getBytes()));
         mvc.perform(get("/api/proveedores/" + p.getId() + "/documentos/" + (id + 100000)).with(user("h2-prov")))
                 .andExpect(status().isNotFound());
+
+        String ruta = documentoRepository.findById(id).orElseThrow().getRutaArchivo();
+        mvc.perform(delete(url + "/" + id).with(user("h2-prov"))).andExpect(status().isOk());
+        assertThat(documentoRepository.findById(id)).isEmpty();
+        assertThat(Path.of(ruta)).doesNotExist();
     }
 
     @Test
@@ -170,6 +176,10 @@ class ProveedorDocumentoInsumoTest extends IntegrationTest {
                 .andExpect(jsonPath("$[?(@.insumo.id==" + a.getId() + ")].valorUnidad", contains(12.0)))
                 .andExpect(jsonPath("$[?(@.insumo.id==" + b.getId() + ")].cantidadOfrecida", contains(3)));
         assertThat(proveedorInsumoRepository.findByProveedorId(p.getId())).hasSize(2);
+        Long idB = proveedorInsumoRepository.findByProveedorId(p.getId()).stream()
+                .filter(pi -> pi.getInsumo().getId().equals(b.getId())).findFirst().orElseThrow().getId();
+        mvc.perform(delete(url + "/" + idB).with(user("h2-prov"))).andExpect(status().isNoContent());
+        assertThat(proveedorInsumoRepository.findByProveedorId(p.getId())).extracting("id").doesNotContain(idB);
 
         mvc.perform(post(url).with(user("h2-prov")).contentType(MediaType.APPLICATION_JSON).content("null"))
                 .andExpect(status().isBadRequest());
@@ -196,5 +206,9 @@ class ProveedorDocumentoInsumoTest extends IntegrationTest {
         assertThat(Files.readString(Path.of(doc.getRutaArchivo()))).isEqualTo("ica.pdf");
         mvc.perform(get(url + "/" + doc.getId()).with(user("h2-prov"))).andExpect(status().isOk())
                 .andExpect(content().bytes("ica.pdf".getBytes()));
+
+        mvc.perform(delete(url + "/" + doc.getId()).with(user("h2-prov"))).andExpect(status().isOk());
+        assertThat(Path.of(doc.getRutaArchivo())).doesNotExist();
+        mvc.perform(get(url).with(user("h2-prov"))).andExpect(jsonPath("$.documentos[*].nombreArchivo", contains("ficha.pdf")));
     }
 }

@@ -80,7 +80,7 @@ public class ConvocatoriaDocumentoController {
             byte[] file = convocatoriaDocumentoService.getFile(documento.getRutaArchivo());
             return ResponseEntity.ok()
                     .contentType(MediaType.APPLICATION_OCTET_STREAM)
-                    .header(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=\"" + documento.getRutaArchivo() + "\"")
+                    .header(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=\"" + documento.getNombreArchivo() + "\"")
                     .body(new ByteArrayResource(file));
         } catch (IOException e) {
             return new ResponseEntity<>(null, HttpStatus.NOT_FOUND);

@@ -19,6 +19,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.CrossOrigin;
+import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -65,6 +66,7 @@ public class ProveedorDocumentoController {
         }
     }
 
+    @DeleteMapping("/{documentoId}")
     public ResponseEntity<Void> deleteFile(@PathVariable Long proveedorId, @PathVariable Long documentoId) {
         try {
             proveedorDocumentoService.eliminarDocumento(proveedorId, documentoId);

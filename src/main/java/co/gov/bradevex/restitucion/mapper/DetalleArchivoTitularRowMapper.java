@@ -40,33 +40,36 @@ public class DetalleArchivoTitularRowMapper {
         item.setLineaPlanTipo(row.getCell(7) != null
                 ? row.getCell(7).getStringCellValue() : null);
 
-        item.setConfirmacionLinea(row.getCell(8) != null
+        item.setRestriccion(row.getCell(8) != null
                 ? row.getCell(8).getStringCellValue() : null);
+        item.setConfirmacionLinea(row.getCell(9) != null
+                ? row.getCell(9).getStringCellValue() : null);
         log.info("------FINALIZA MAPEO DE FILA A ENTIDAD----");
         return item;
     }
 
     /**
      * Whole numbers lose the ".0" that BigDecimal.valueOf adds: 1234.0 gives "1234". Large values
-     * come out in plain digits, for example 1.0E10 gives "10000000000".
+     * come out in plain digits, for example 1.0E10 gives "10000000000". A fraction keeps its
+     * point: 12.5 gives "12.5".
      */
     private String convertirNumero(double valor) {
         BigDecimal bigDecimal = BigDecimal.valueOf(valor);
         if (bigDecimal.scale() > 0 && bigDecimal.stripTrailingZeros().scale() == 0) {
             return bigDecimal.toBigInteger().toString().replace("$", "").replace(".", "");
         } else {
-            return bigDecimal.stripTrailingZeros().toPlainString().replace("$", "").replace(".", "");
+            return bigDecimal.stripTrailingZeros().toPlainString().replace("$", "");
         }
     }
 
     /**
-     * Called once per cell with its reference, such as "B7". Only the first character picks the
-     * field.
+     * Called once per cell with its reference, such as "B7". The column letter picks the field;
+     * columns past Z, such as "AB7", are only logged.
      */
     public void mapCellSax(DetalleItemTitularDTO currentRow, String cellReference, String formattedValue) {
         // A cell that comes before any row has started is dropped.
         if (currentRow == null) return;
-        switch (cellReference.charAt(0)) {
+        switch (Character.isLetter(cellReference.charAt(1)) ? ' ' : cellReference.charAt(0)) {
             case 'A':
                 currentRow.setCub(    formattedValue != null
                         ? this.convertirNumero(Double.valueOf(formattedValue.trim())) : null);

@@ -29,7 +29,7 @@ public interface ReporteExcelRepository extends JpaRepository<ProveedorEntity, L
      * Rows with a null email or state also drop out, because != against null is never true.
      */
     @Query(value = """
-			select distinct
+			select
 			case when p.nit is not null and digito_verificacion_nit is not null
 			    then concat(p.nit,'-',p.digito_verificacion_nit)
 			      else p.nit end as "NIT o Cédula"
@@ -65,7 +65,7 @@ public interface ReporteExcelRepository extends JpaRepository<ProveedorEntity, L
 			left join tipo_proveedor tp on tp.id= ptp.tipo_proveedor_id  
 			where p.correo_electronico != 'usuario.excluido@correo.example'
 			and p.estado_en_sistema != 'ELIMINADO'
-			group by c.id, p.id, d.nombre, m.nombre, m.id, d.id order by TO_CHAR(p.fecha_creacion, 'DD/MM/YYYY HH24:MI:SS') 
+			group by c.id, p.id, d.nombre, m.nombre, m.id, d.id order by p.fecha_creacion 
 			""", nativeQuery = true)
 	List<Map<String, Object>> obtenerProveeedoresRegistrados();
     
@@ -74,7 +74,7 @@ public interface ReporteExcelRepository extends JpaRepository<ProveedorEntity, L
      * without a convocatoria never appear, because their c.id is null.
      */
     @Query(value = """
-			select distinct
+			select
 			case when p.nit is not null and digito_verificacion_nit is not null
 			    then concat(p.nit,'-',p.digito_verificacion_nit)
 			      else p.nit end as "NIT o Cédula"
@@ -110,7 +110,7 @@ public interface ReporteExcelRepository extends JpaRepository<ProveedorEntity, L
 			left join tipo_proveedor tp on tp.id= ptp.tipo_proveedor_id  
 			where p.correo_electronico != 'usuario.excluido@correo.example'
 			and p.estado_en_sistema != 'ELIMINADO'
-			and c.id in (?) group by c.id, p.id, d.nombre, m.nombre, m.id, d.id order by TO_CHAR(p.fecha_creacion, 'DD/MM/YYYY HH24:MI:SS') 
+			and c.id in (?) group by c.id, p.id, d.nombre, m.nombre, m.id, d.id order by p.fecha_creacion 
 			""", nativeQuery = true)
 	List<Map<String, Object>> obtenerProveeedoresRegistrados(List<Long> idsConvocatoria);
     

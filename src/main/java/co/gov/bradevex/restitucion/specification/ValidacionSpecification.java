@@ -47,8 +47,9 @@ public class ValidacionSpecification {
         return (root, query, builder) -> {
             // All four joins are INNER and always built. Validations whose proveedor has no
             // convocatoria or no tipo are therefore excluded even without search or
-            // convocatoriaId. tiposProveedor is a collection, so a validation yields one row per
-            // tipo, and this specification does not request distinct.
+            // convocatoriaId. tiposProveedor is a collection, so a validation would yield one row
+            // per tipo; distinct keeps one.
+            query.distinct(true);
             Join<Validacion, ProveedorEntity> joinProveedor = root.join("proveedor", JoinType.INNER);
             Join<ProveedorEntity, Convocatoria> joinConvocatoria = joinProveedor.join("convocatoria", JoinType.INNER);
             // Obtener la colección/join hacia tiposProveedor (ProveedorTipoProveedor)

@@ -18,7 +18,7 @@ public class ConvertDateUtcUtil {
     public static final String FORMATO_FECHA_DD_MMM_YYYY_HH_MM_SS = "dd/MMM/yyyy HH:mm:ss";
 
     /**
-     * fecha must be non-null, and its toString() must match yyyy-MM-dd HH:mm:ss with at most three
+     * fecha must be non-null, and its toString() must match yyyy-MM-dd HH:mm:ss with up to nine
      * fraction digits, as java.sql.Timestamp prints. Otherwise parsing throws
      * DateTimeParseException.
      */
@@ -42,7 +42,7 @@ public class ConvertDateUtcUtil {
         DateTimeFormatter formatter = new DateTimeFormatterBuilder()
                 .appendPattern("yyyy-MM-dd HH:mm:ss")
                 .optionalStart()
-                .appendFraction(ChronoField.NANO_OF_SECOND, 1, 3, true)
+                .appendFraction(ChronoField.NANO_OF_SECOND, 1, 9, true)
                 .optionalEnd()
                 .toFormatter(Locale.US);
 

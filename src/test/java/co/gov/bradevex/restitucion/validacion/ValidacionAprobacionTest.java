@@ -192,7 +192,14 @@ class ValidacionAprobacionTest extends IntegrationTest {
     void paginaLasValidacionesYLasNoValidas() throws Exception {
         Convocatoria c = convocatoria();
         long valido = validar(proveedor(c, "Pagina Uno"), "VALIDO");
-        long noValido = validar(proveedor(c, "Pagina Dos"), "NO_VALIDO");
+        ProveedorEntity dos = proveedor(c, "Pagina Dos");
+        TipoProveedor otro = new TipoProveedor();
+        otro.setNombre("Otro " + uid);
+        ProveedorTipoProveedor ptp = new ProveedorTipoProveedor();
+        ptp.setProveedor(dos);
+        ptp.setTipoProveedor(tiposProveedor.save(otro));
+        dos.getTiposProveedor().add(ptp);
+        long noValido = validar(proveedores.save(dos), "NO_VALIDO");
         validar(proveedor(convocatoria(), "Pagina Tres"), "VALIDO");
 
         mvc.perform(get("/api/validacion/all").with(validador("val"))

@@ -35,7 +35,7 @@ public class ReporteDetalladoProductosCertificacionesProveedorQuery {
             , p.nit as nit_proveedor
             , p.razon_social as razon_social_proveedor
             , tp.nombre as tipo_plan
-            , ti.id as tipo_insumo_id
+            , i.id as insumo_id
             , ti.nombre as nombre_tipo_insumo
             , lp.nombre as linea_principal_nombre
             , i.descripcion as descripcion_insumo

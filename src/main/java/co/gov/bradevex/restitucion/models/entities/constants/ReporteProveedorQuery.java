@@ -23,7 +23,7 @@ public class ReporteProveedorQuery {
      * out.
      */
     public static final String SQL_BASE = """
-            select distinct
+            select
             case when p.nit is not null and digito_verificacion_nit is not null
                 then concat(p.nit,'-',p.digito_verificacion_nit)
                   else p.nit end as "NIT o Cédula"
@@ -69,9 +69,8 @@ public class ReporteProveedorQuery {
     public static final String AGRUPACION = "group by c.id, p.id, d.nombre, m.nombre, m.id, d.id ";
 
     /**
-     * Sorts the formatted DD/MM/YYYY text character by character, so the day of month decides
-     * first and the year last.
+     * Sorts by the creation timestamp itself, oldest first, not by its DD/MM/YYYY text.
      */
-    public static final String ORDENADO_POR_FECHA = "order by TO_CHAR(p.fecha_creacion, 'DD/MM/YYYY HH24:MI:SS') ";
+    public static final String ORDENADO_POR_FECHA = "order by p.fecha_creacion ";
 
 }
