@@ -34,6 +34,7 @@ import co.gov.bradevex.restitucion.repository.TipoInsumoRepository;
 
 import com.jayway.jsonpath.JsonPath;
 
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -108,14 +109,22 @@ class CertificacionTest extends IntegrationTest {
         Long id = ((Number) JsonPath.read(json, "$.id")).longValue();
         crearId("C2-" + sufijo, l, a);
 
-        mvc.perform(put("/api/certificacion/" + id).with(user("h2-otro")).contentType(MediaType.APPLICATION_JSON)
+        String actualizada = mvc.perform(put("/api/certificacion/" + id).with(user("h2-otro")).contentType(MediaType.APPLICATION_JSON)
                 .content("{\"nombre\":\"Nuevo\",\"insumosCertificacion\":[{\"lineaPrincipalId\":" + l.getId()
                         + ",\"tipoInsumoId\":" + b.getId() + "}]}"))
                 .andExpect(status().isOk()).andExpect(jsonPath("$.nombre").value("Nuevo"))
                 .andExpect(jsonPath("$.usuarioActualizacion").value("h2-otro"))
                 .andExpect(jsonPath("$.insumosCertificacion[?(@.estado=='ACTIVO')].tipoInsumo.id", contains(b.getId())))
                 .andExpect(jsonPath("$.insumosCertificacion[?(@.estado=='INACTIVO')].tipoInsumo.id",
-                        containsInAnyOrder(a.getId(), b.getId())));
+                        containsInAnyOrder(a.getId(), b.getId())))
+                .andReturn().getResponse().getContentAsString();
+        // A pair sent with its id is kept as it is, not added again.
+        Integer conservado = JsonPath.<List<Integer>>read(actualizada, "$.insumosCertificacion[?(@.estado=='ACTIVO')].id").get(0);
+        mvc.perform(put("/api/certificacion/" + id).with(user("h2-otro")).contentType(MediaType.APPLICATION_JSON)
+                .content("{\"nombre\":\"Nuevo\",\"insumosCertificacion\":[{\"id\":" + conservado + ",\"lineaPrincipalId\":"
+                        + l.getId() + ",\"tipoInsumoId\":" + b.getId() + "}]}"))
+                .andExpect(status().isOk()).andExpect(jsonPath("$.insumosCertificacion.length()").value(3))
+                .andExpect(jsonPath("$.insumosCertificacion[?(@.estado=='ACTIVO')].id", contains(conservado)));
         mvc.perform(get("/api/certificacion").with(user("h2-cert"))).andExpect(status().isOk())
                 .andExpect(jsonPath("$[*].codigo", hasItem("C1-" + sufijo)))
                 .andExpect(jsonPath("$[*].codigo", hasItem("C2-" + sufijo)));

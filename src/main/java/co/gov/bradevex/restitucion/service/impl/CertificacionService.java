@@ -93,9 +93,12 @@ public class CertificacionService implements ICertificacionService {
 			}
 		}
 
-		// New relation entities are built for every pair in the request and added to the existing
-		// set.
-		Set<InsumoCertificacion> nuevasRelaciones = crearInsumosCertificacion(dto.getInsumosCertificacion(), certificacion, usuarioSesion);
+		// A pair sent with the id of an ACTIVO pair is kept as it is. New relation entities are built
+		// for every other pair in the request and added to the existing set.
+		Set<Long> activosIds = certificacion.getInsumosCertificacion().stream()
+				.filter(insumo -> "ACTIVO".equals(insumo.getEstado())).map(InsumoCertificacion::getId).collect(Collectors.toSet());
+		Set<InsumoCertificacion> nuevasRelaciones = crearInsumosCertificacion(dto.getInsumosCertificacion().stream()
+				.filter(par -> !activosIds.contains(par.getId())).collect(Collectors.toSet()), certificacion, usuarioSesion);
 		certificacion.getInsumosCertificacion().addAll(nuevasRelaciones);
 
 		certificacion.setUsuarioActualizacion(usuarioSesion);
