@@ -171,6 +171,19 @@ class ProveedorDocumentoInsumoTest extends IntegrationTest {
                 .andExpect(jsonPath("$[?(@.insumo.id==" + b.getId() + ")].cantidadOfrecida", contains(3)));
         assertThat(proveedorInsumoRepository.findByProveedorId(p.getId())).hasSize(2);
 
+        // The same new insumo twice in one request: create refuses it, update keeps one row with the last entry.
+        Insumo c = new Insumo();
+        c.setDescripcion("C" + sufijo);
+        insumoRepository.save(c);
+        String dosVeces = "[{\"insumoId\":" + c.getId() + ",\"nombreProducto\":\"Cal\"},{\"insumoId\":" + c.getId()
+                + ",\"nombreProducto\":\"Cal 2\"}]";
+        assertThatThrownBy(() -> mvc.perform(post(url).with(user("h2-prov")).contentType(MediaType.APPLICATION_JSON)
+                .content(dosVeces))).hasRootCauseMessage("La asociación del Insumo " + c.getId()
+                + " ya existe para este proveedor y no puede ser creada nuevamente.");
+        mvc.perform(put(url).with(user("h2-prov")).contentType(MediaType.APPLICATION_JSON).content(dosVeces))
+                .andExpect(status().isOk()).andExpect(jsonPath("$[*].nombreProducto", contains("Cal 2")));
+        assertThat(proveedorInsumoRepository.findByProveedorId(p.getId())).hasSize(3);
+
         mvc.perform(post(url).with(user("h2-prov")).contentType(MediaType.APPLICATION_JSON).content("null"))
                 .andExpect(status().isBadRequest());
         assertThatThrownBy(() -> mvc.perform(post("/api/proveedores/-1/insumos").with(user("h2-prov"))

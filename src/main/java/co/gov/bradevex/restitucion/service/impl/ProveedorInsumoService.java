@@ -53,12 +53,13 @@ public class ProveedorInsumoService {
 			Insumo insumo = insumoRepository.findById(insumoInDTO.getInsumoId())
 					.orElseThrow(() -> new EntityNotFoundException("Insumo no encontrado"));
 
-			// Association uniqueness is by provider and insumo ids. An existing pair aborts the
-			// whole create instead of being skipped; use update to change it.
+			// Association uniqueness is by provider and insumo ids. An existing pair, or one already
+			// in this request, aborts the whole create instead of being skipped; use update to change it.
 			Optional<ProveedorInsumo> existing = proveedorInsumoRepository.findByProveedorIdAndInsumoId(proveedorId,
 					insumoInDTO.getInsumoId());
 
-			if (existing.isPresent()) {
+			if (existing.isPresent() || proveedorInsumos.stream()
+					.anyMatch(pi -> pi.getInsumo().getId().equals(insumoInDTO.getInsumoId()))) {
 				throw new RestitucionException("La asociación del Insumo " + insumoInDTO.getInsumoId()
 						+ " ya existe para este proveedor y no puede ser creada nuevamente.");
 			}
@@ -99,8 +100,10 @@ public class ProveedorInsumoService {
 			Insumo insumo = insumoRepository.findById(dto.getInsumoId())
 					.orElseThrow(() -> new EntityNotFoundException("Insumo no encontrado"));
 
-			Optional<ProveedorInsumo> existing = proveedorInsumoRepository.findByProveedorIdAndInsumoId(proveedorId,
-					dto.getInsumoId());
+			// An insumo repeated in the request updates the association its first entry found or built.
+			Optional<ProveedorInsumo> existing = proveedorInsumos.stream()
+					.filter(pi -> pi.getInsumo().getId().equals(dto.getInsumoId())).findFirst()
+					.or(() -> proveedorInsumoRepository.findByProveedorIdAndInsumoId(proveedorId, dto.getInsumoId()));
 
 			ProveedorInsumo proveedorInsumo;
 
@@ -120,7 +123,9 @@ public class ProveedorInsumoService {
 			proveedorInsumo.setCuentaConCertificacionProducto(dto.getCuentaConCertificacionProducto());
 			proveedorInsumo.setNombreProducto(dto.getNombreProducto());
 
-			proveedorInsumos.add(proveedorInsumo);
+			if (!proveedorInsumos.contains(proveedorInsumo)) {
+				proveedorInsumos.add(proveedorInsumo);
+			}
 		}
 
 		List<ProveedorInsumo> savedEntities = proveedorInsumoRepository.saveAll(proveedorInsumos);
