@@ -225,6 +225,14 @@ class AdministracionUsuarioControllerTest extends IntegrationTest {
         assertThat(cuerpo).contains(proveedor.getRazonSocial(), "Usuario: <span>" + proveedor.getNit() + "</span>");
         entra(proveedor.getNit(), cuerpo);
 
+        // A NIT stored with its hyphen: the provider's username is the NIT without it.
+        ProveedorEntity conGuion = proveedor();
+        String usuario = conGuion.getNit();
+        conGuion.setNit(usuario.substring(0, usuario.length() - 1) + "-" + usuario.substring(usuario.length() - 1));
+        proveedorRepository.save(conGuion);
+        llamar(patch("/api/usuarios/restablecer/proveedor/" + conGuion.getNit())).andExpect(jsonPath("$.ok").value(true));
+        entra(usuario, correo(conGuion.getCorreoElectronico(), "Registro de usuario proveedor"));
+
         llamar(patch("/api/usuarios/restablecer/proveedor/1" + proveedor.getNit()))
                 .andExpect(jsonPath("$.ok").value(false))
                 .andExpect(jsonPath("$.message.detail").value("No se encontró un proveedor con el nit 1" + proveedor.getNit()));

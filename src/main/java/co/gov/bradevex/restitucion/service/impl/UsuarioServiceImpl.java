@@ -207,8 +207,8 @@ public class UsuarioServiceImpl implements IUsuarioService {
      */
     @Override
     public void restablecerAccesoProveedor(ProveedorEntity proveedor) {
-        // The lookup uses the NIT exactly as stored on the provider entity.
-        Usuario usuarioBd = usuarioRepository.findByUsername(proveedor.getNit()).orElseThrow(()-> new IllegalArgumentException("No se encontró el usuario "+proveedor.getNit()));
+        // The username is the NIT without hyphens, as registrarUsuario stored it.
+        Usuario usuarioBd = usuarioRepository.findByUsername(proveedor.getNit().replace("-", "")).orElseThrow(()-> new IllegalArgumentException("No se encontró el usuario "+proveedor.getNit()));
         // Only users holding the PROVEEDOR role can be reset through this method.
         if(!usuarioBd.getRoles().stream().map(Rol::getNombre).toList().contains("PROVEEDOR")){
             throw new IllegalArgumentException("El usuario "+proveedor.getNit()+" no tiene rol proveedor y no se puede reenviar el correo");
