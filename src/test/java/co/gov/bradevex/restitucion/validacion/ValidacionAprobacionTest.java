@@ -21,6 +21,7 @@ import co.gov.bradevex.restitucion.models.enums.EstadoProveedorEnum;
 import co.gov.bradevex.restitucion.repository.AprobacionRepository;
 import co.gov.bradevex.restitucion.repository.ConvocatoriaRepository;
 import co.gov.bradevex.restitucion.repository.DocumentoRepository;
+import co.gov.bradevex.restitucion.repository.HistorialAccionRepository;
 import co.gov.bradevex.restitucion.repository.ProveedorRepository;
 import co.gov.bradevex.restitucion.repository.TipoProveedorRepository;
 import co.gov.bradevex.restitucion.repository.ValidacionRepository;
@@ -32,6 +33,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -53,6 +55,7 @@ class ValidacionAprobacionTest extends IntegrationTest {
     @Autowired UsuarioRepository usuarios;
     @Autowired ValidacionRepository validaciones;
     @Autowired AprobacionRepository aprobaciones;
+    @Autowired HistorialAccionRepository historial;
 
     private final String uid = UUID.randomUUID().toString().substring(0, 8);
     private int n;
@@ -126,6 +129,10 @@ class ValidacionAprobacionTest extends IntegrationTest {
                 .andExpect(jsonPath("$.business.validaciones[1].comentario").value("decision"))
                 .andExpect(jsonPath("$.business.proveedor.razonSocial").value(p.getRazonSocial()))
                 .andExpect(jsonPath("$.business.proveedor.estadoEnSistema").value("APROBADO"));
+        // The decision is dated when it is taken, not when the validation was created.
+        Date creada = validaciones.findById(id).get().getCreateAt();
+        assertThat(historial.findByValidacionIdOrderByFechaAccionAsc(id)).last()
+                .satisfies(h -> assertThat(h.getFechaAccion()).isAfter(creada));
         mvc.perform(get("/api/validacion/proveedor/" + p.getId()).with(validador("val"))).andExpect(status().isOk())
                 .andExpect(jsonPath("$.business.validaciones.length()").value(2))
                 .andExpect(jsonPath("$.business.validaciones[1].estadoAccion").value("VALIDO"));
@@ -217,6 +224,17 @@ class ValidacionAprobacionTest extends IntegrationTest {
         Convocatoria c = convocatoria();
         ProveedorEntity uno = proveedor(c, "Reporte Uno");
         ProveedorEntity dos = proveedor(c, "Reporte Dos");
+        // Two RNMC uploads of the validator: the first one's document is left INACTIVO and out of the report.
+        for (String k : new String[] {"1", "2"}) {
+            mvc.perform(multipart("/api/validacion/add/documento/" + uno.getId())
+                    .file(new MockMultipartFile("validacionDTO", "", "application/json",
+                            ("{\"estadoValidacion\":\"CARGADO_VALIDADOR_VALIDO\",\"comentario\":\"rnmc " + k + "\"}").getBytes()))
+                    .file(new MockMultipartFile("documentosDTO", "", "application/json",
+                            ("[{\"tipo\":\"RNMC\",\"nombreArchivo\":\"rnmc" + k + ".pdf\"}]").getBytes()))
+                    .file(new MockMultipartFile("documentos", "rnmc" + k + ".pdf", "application/pdf", "%PDF-1.4".getBytes()))
+                    .with(validador("val")))
+                    .andExpect(status().isOk());
+        }
         validar(uno, "VALIDO");
         validar(dos, "NO_VALIDO");
         validar(proveedor(convocatoria(), "Reporte Fuera"), "VALIDO");
@@ -237,6 +255,7 @@ class ValidacionAprobacionTest extends IntegrationTest {
         assertThat(filas).containsExactlyInAnyOrder(
                 uno.getRazonSocial() + "|" + uno.getNit() + "-3|APROBADO|Documento: NO APLICA, Estado: APROBADO, Comentario: RUT revisado",
                 uno.getRazonSocial() + "|" + uno.getNit() + "-3|APROBADO|Documento: NO APLICA, Estado: APROBADO, Comentario: decision",
+                uno.getRazonSocial() + "|" + uno.getNit() + "-3|APROBADO|Documento: NO APLICA, Estado: APROBADO, Comentario: rnmc 2",
                 dos.getRazonSocial() + "|" + dos.getNit() + "-3|NO APROBADO|Documento: NO APLICA, Estado: NO APROBADO, Comentario: RUT revisado",
                 dos.getRazonSocial() + "|" + dos.getNit() + "-3|NO APROBADO|Documento: NO APLICA, Estado: NO APROBADO, Comentario: decision");
 

@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -178,9 +179,8 @@ public class ValidacionServiceImpl implements IValidacionService {
 		historialAccion.setAccion(AccionEnum.VALIDACION);
 		historialAccion.setComentario(validacionUpdate.getComentario());
 		historialAccion.setEstadoAccion(validacionUpdate.getEstadoValidacion().name());
-		// The history date is the validation's getCreateAt value, not the time of this action.
-		// saveHistorial does the same, so every entry of one validation gets the same fechaAccion.
-		historialAccion.setFechaAccion(validacionUpdate.getCreateAt());
+		// The history date is the time of this action; saveHistorial does the same.
+		historialAccion.setFechaAccion(new Date());
 		historialAccion.setUsuario(validacionUpdate.getUsuario());
 		historialAccion.setValidacion(validacionUpdate);
 		historialAccionRepository.save(historialAccion);
@@ -219,7 +219,7 @@ public class ValidacionServiceImpl implements IValidacionService {
 		historialAccion.setAccion(AccionEnum.VALIDACION);
 		historialAccion.setComentario(validacionSave.getComentario());
 		historialAccion.setEstadoAccion(validacionSave.getEstadoValidacion().name());
-		historialAccion.setFechaAccion(validacionSave.getCreateAt());
+		historialAccion.setFechaAccion(new Date());
 		historialAccion.setUsuario(validacionSave.getUsuario());
 		historialAccion.setValidacion(validacionSave);
 		historialAccion.setDocumento(validacionSave.getDocumento());
@@ -469,8 +469,8 @@ public class ValidacionServiceImpl implements IValidacionService {
 				List<HistorialAccionDTO> filteredValidaciones = history.getValidaciones()
 						.stream()
 						.filter(ha -> !ha.getEstadoAccion().equals(EstadoValidacionEnum.CARGADO_VALIDADOR.name())
-								|| !ha.getEstadoAccion().equals(EstadoValidacionEnum.CARGADO_VALIDADOR_VALIDO.name())
-								|| !ha.getEstadoAccion().equals(EstadoValidacionEnum.CARGADO_VALIDADOR_NO_VALIDO.name())
+								&& !ha.getEstadoAccion().equals(EstadoValidacionEnum.CARGADO_VALIDADOR_VALIDO.name())
+								&& !ha.getEstadoAccion().equals(EstadoValidacionEnum.CARGADO_VALIDADOR_NO_VALIDO.name())
 								|| ha.getDocumento() != null && !ha.getDocumento().getEstado().equals(EstadoEnum.INACTIVO.name()))
 						.collect(Collectors.toCollection(ArrayList::new));
 				eliminarValidacionesProveedorRepetidas(filteredValidaciones);
