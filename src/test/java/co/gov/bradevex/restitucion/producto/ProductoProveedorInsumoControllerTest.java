@@ -2,6 +2,7 @@ package co.gov.bradevex.restitucion.producto;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -79,11 +80,15 @@ class ProductoProveedorInsumoControllerTest extends ProductoTestBase {
         assertThat(guardado.getMunicipios()).extracting(MunicipioEntity::getId).containsExactlyInAnyOrder(sede.getId(), otro.getId());
         assertThat(guardado.getRangosDescuentos()).singleElement().satisfies(r -> assertThat(r.getPorcentajeDescuento()).isEqualTo(5.0));
 
-        enviar(put(URL + "/" + id), body(insumo.getId(), "Sal fina", unidadId, diasId, sede.getId()))
+        String actualizado = body(insumo.getId(), "Sal fina", unidadId, diasId, sede.getId());
+        enviar(put(URL + "/" + id), actualizado.replace("\"porcentajeDescuento\":5", "\"porcentajeDescuento\":8"))
             .andExpect(status().isCreated())
             .andExpect(jsonPath("$.nombre").value("Sal fina"))
             .andExpect(jsonPath("$.unidadMedida.id").value(unidadId))
-            .andExpect(jsonPath("$.municipios[*].id").value(containsInAnyOrder(sede.getId().intValue())));
+            .andExpect(jsonPath("$.municipios[*].id").value(containsInAnyOrder(sede.getId().intValue())))
+            .andExpect(jsonPath("$.rangosDescuentos[*].porcentajeDescuento").value(contains(8.0)));
+        rechaza(put(URL + "/" + id), actualizado.replaceAll("\"rangosDescuentos\":\\[.*]", "\"rangosDescuentos\":[]"),
+            "Si tiene descuentos por mayorista, debe enviar la relación de los descuentos a aplicar");
     }
 
     @Test

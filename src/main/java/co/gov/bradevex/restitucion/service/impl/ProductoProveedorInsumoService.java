@@ -166,6 +166,9 @@ public class ProductoProveedorInsumoService implements IProductoProveedorInsumoS
             productoBd.setProveedorInsumo(proveedorInsumo);
             productoBd.setMunicipios(agregarMunicipios(productoProveedorInsuminsumoInDTO.getMunicipioIds()));
             productoBd.setTieneDescuentosPorMayor(productoProveedorInsuminsumoInDTO.getTieneDescuentosPorMayor());
+            productoBd.getRangosDescuentos().clear();
+            productoBd.getRangosDescuentos().addAll(validarRangosDescuento(
+                    productoProveedorInsuminsumoInDTO.getTieneDescuentosPorMayor(), productoProveedorInsuminsumoInDTO.getRangosDescuentos()));
             productoBd.setUsuarioActualizacion(obtenerUsuarioSesion(productoProveedorInsuminsumoInDTO.getNombre()));
             productoBd.setEstado(EstadoProductoEnum.REGISTRADO);//registrado
 
