@@ -108,6 +108,10 @@ class ProductNotificationControllerTest extends ProductoTestBase {
             .andExpect(jsonPath("$.business.content[0].proveedor.razonSocial").value(proveedor.getRazonSocial()))
             .andExpect(jsonPath("$.business.content[0].certificaciones[0].estadoAprobacion").value("APROBADO"))
             .andExpect(jsonPath("$.business.content[0].certificacionesReq[0].nombreCertificacion").value(ica.getNombre()));
+        // Paged by its pending products: the provider's second product is on a second page.
+        mvc.perform(get("/api/product/providers?page=0&size=1").param("search", proveedor.getRazonSocial()).with(firmado()))
+            .andExpect(jsonPath("$.business.content.length()").value(1))
+            .andExpect(jsonPath("$.business.totalPages").value(2));
         String clasificacion = certificado.getProveedorInsumo().getInsumo().getTipoInsumo().getNombre();
         mvc.perform(get("/api/product/provider/" + proveedor.getId() + "?page=0&size=10").param("clasificacion", clasificacion)
                 .with(firmado()))
@@ -137,6 +141,8 @@ class ProductNotificationControllerTest extends ProductoTestBase {
 
         validarCertificacion("APROBADO").andExpect(status().isOk());
         assertThat(validaciones.findById(primera.getId()).orElseThrow().getEstadoValidacion()).isEqualTo(EstadoEnum.INACTIVO);
+        Thread.sleep(1000); // the approval mails nothing, so the not-approved mail stays the only one
+        assertThat(MAIL.getReceivedMessagesForDomain(proveedor.getCorreoElectronico())).hasSize(1);
     }
 
     @Test

@@ -170,9 +170,9 @@ public class ProductNotificationServiceImpl implements IProductNotificationServi
                 return dto;
             }).toList();
 
-        // The list size is passed as the total, so this page reports only the providers built from
-        // the current product page.
-        return new PageImpl<>(uniqueProveedorIds, pageable, uniqueProveedorIds.size());
+        // The total is the product count, as in getProductsProviders, so every product page can be
+        // reached even though each one lists only the providers built from its products.
+        return new PageImpl<>(uniqueProveedorIds, pageable, productosPage.getTotalElements());
     }
 
     /**
@@ -339,7 +339,7 @@ public class ProductNotificationServiceImpl implements IProductNotificationServi
      * <ul>
      *     <li>Si la certificación es aprobada, actualiza el estado de los productos asociados de
      *     <b>PENDIENTE_APROBACION_CERTIFICACION</b> a <b>APROBADO</b>.</li>
-     *     <li>Envía un correo electrónico al proveedor con el resultado de la validación.</li>
+     *     <li>Si no es aprobada, envía un correo electrónico al proveedor con el resultado de la validación.</li>
      * </ul>
      *
      * @param estadoAprobacion Estado de aprobación de la certificación.
@@ -350,7 +350,7 @@ public class ProductNotificationServiceImpl implements IProductNotificationServi
 
     private void actualizarEstadoProductos(EstadoAprobacionEnum estadoAprobacion, CertificacionProveedor cp, Long providerId) throws RestitucionException {
         // estadoAprobacion must not be null, since equals is called on it. Only APROBADO moves
-        // products; any other value leaves them unchanged, but the email below is still sent.
+        // products; any other value leaves them unchanged and sends the email below.
         if (estadoAprobacion.equals(EstadoAprobacionEnum.APROBADO)) {
             // Keeps only the verification entries for this certification and collects their
             // ProveedorInsumo ids. These ids limit which products are promoted.
@@ -383,10 +383,12 @@ public class ProductNotificationServiceImpl implements IProductNotificationServi
         mapa.put("fecha", fechaFormateada);
         mapa.put("nombreCertificacion", cp.getCertificacion().getNombre());
         mapa.put("estadoAprobacion", estadoAprobacion.name());
-        // The same template and subject are used whatever the approval state; the state reaches
-        // the template through "estadoAprobacion".
-        generarCorreo(mapa, proveedorEntity.getCorreoElectronico(), TemplateMailEnum.PLANTILLA_CERTIFICACION_NO_APROBADA,
-            asuntoCertificacionNoAprobada);
+        // The template and subject tell of a certification not approved, so only that result is
+        // mailed; the state reaches the template through "estadoAprobacion".
+        if (!estadoAprobacion.equals(EstadoAprobacionEnum.APROBADO)) {
+            generarCorreo(mapa, proveedorEntity.getCorreoElectronico(), TemplateMailEnum.PLANTILLA_CERTIFICACION_NO_APROBADA,
+                asuntoCertificacionNoAprobada);
+        }
     }
 
     /**
