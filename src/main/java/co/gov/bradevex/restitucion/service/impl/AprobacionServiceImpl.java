@@ -15,6 +15,8 @@ import co.gov.bradevex.restitucion.repository.ValidacionRepository;
 import co.gov.bradevex.restitucion.repository.security.UsuarioRepository;
 import co.gov.bradevex.restitucion.service.IAprobacionService;
 
+import java.util.Date;
+
 import org.modelmapper.ModelMapper;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
@@ -109,7 +111,7 @@ public class AprobacionServiceImpl implements IAprobacionService {
 	}
 
 	/**
-	 * Writes one history entry per saved approval; fecha and usuario are read from the entity
+	 * Writes one history entry per saved approval, dated now; usuario is read from the entity
 	 * returned by save.
 	 */
 	private void guardarHistorial(Aprobacion aprobacionSave) {
@@ -118,7 +120,7 @@ public class AprobacionServiceImpl implements IAprobacionService {
 		historialAccion.setAccion(AccionEnum.APROBACION);
 		historialAccion.setComentario(aprobacionSave.getComentario());
 		historialAccion.setEstadoAccion(aprobacionSave.getEstadoAprobacion().name());
-		historialAccion.setFechaAccion(aprobacionSave.getCreateAt());
+		historialAccion.setFechaAccion(new Date());
 		historialAccion.setUsuario(aprobacionSave.getUsuario());
 		historialAccion.setAprobacion(aprobacionSave);
 		historialAccionRepository.save(historialAccion);
