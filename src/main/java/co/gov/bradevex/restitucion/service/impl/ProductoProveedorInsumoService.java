@@ -408,6 +408,7 @@ public class ProductoProveedorInsumoService implements IProductoProveedorInsumoS
                 }
             }catch (Exception e){
                 log.error("Error actualizando el estado del producto {}", validacionCertificacion.getProductoId());
+                errores = "Se presentó un error al enviar el producto a validación: " + e.getMessage();
             }
 
             // mapea DTO de salida
