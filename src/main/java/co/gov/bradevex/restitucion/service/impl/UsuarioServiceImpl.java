@@ -358,9 +358,10 @@ public class UsuarioServiceImpl implements IUsuarioService {
             generarCorreo(mapa, funcionarioBd.getCorreoElectronico(), TemplateMailEnum.PLANTILLA_REGISTRO_USUARIO_FUNCIONARIO, asuntoCorreoFuncionario);
             log.info("Se envió correo con la nueva contraseña para el usuario {}", funcionarioBd.getNombreUsuario());
         } catch (Exception e) {
-            // The failure is not rethrown, so the new password stays saved even if the email never
-            // arrives.
+            // As for a provider, the failure reaches the caller, so it knows the new password,
+            // already saved, was not delivered.
             log.error("Se presentó un problema con el envío del correo del usuario {} : {}", funcionarioBd.getNombreUsuario(), e.getMessage());
+            throw new IllegalArgumentException("Se presentó un problema con el envío del correo "+e.getMessage());
         }
     }
 }
