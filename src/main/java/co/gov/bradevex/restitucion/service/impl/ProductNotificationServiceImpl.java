@@ -246,6 +246,7 @@ public class ProductNotificationServiceImpl implements IProductNotificationServi
      */
 
     @Override
+    @Transactional(rollbackFor = RestitucionException.class)
     public ValidacionCertificacionProductoDTO registrarValidacionCertificacionProveedor(
         ValidacionCertificacionProductoDTO validacionCertificacionProductoDTO, Long providerId) throws RestitucionException {
         // orElseThrow() with no argument throws NoSuchElementException, not RestitucionException,
@@ -264,8 +265,8 @@ public class ProductNotificationServiceImpl implements IProductNotificationServi
             validacionCertificacion.setEstadoValidacion(EstadoEnum.INACTIVO);
             validacionCertificacionProductoRepository.save(validacionCertificacion);
         }
-        // crearNuevaValidacion fails with RestitucionException if the provider does not exist. By
-        // then any earlier validation has already been deactivated.
+        // crearNuevaValidacion fails with RestitucionException if the provider does not exist; the
+        // transaction then rolls back the deactivation above.
         ValidacionCertificacionProducto nuevaValidacion = crearNuevaValidacion(validacionCertificacionProductoDTO, cp,
             providerId);
         validacionCertificacionProductoRepository.save(nuevaValidacion);
