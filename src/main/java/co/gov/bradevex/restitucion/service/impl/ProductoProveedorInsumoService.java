@@ -166,6 +166,9 @@ public class ProductoProveedorInsumoService implements IProductoProveedorInsumoS
             productoBd.setProveedorInsumo(proveedorInsumo);
             productoBd.setMunicipios(agregarMunicipios(productoProveedorInsuminsumoInDTO.getMunicipioIds()));
             productoBd.setTieneDescuentosPorMayor(productoProveedorInsuminsumoInDTO.getTieneDescuentosPorMayor());
+            productoBd.getRangosDescuentos().clear();
+            productoBd.getRangosDescuentos().addAll(validarRangosDescuento(
+                    productoProveedorInsuminsumoInDTO.getTieneDescuentosPorMayor(), productoProveedorInsuminsumoInDTO.getRangosDescuentos()));
             productoBd.setUsuarioActualizacion(obtenerUsuarioSesion(productoProveedorInsuminsumoInDTO.getNombre()));
             productoBd.setEstado(EstadoProductoEnum.REGISTRADO);//registrado
 
@@ -405,6 +408,7 @@ public class ProductoProveedorInsumoService implements IProductoProveedorInsumoS
                 }
             }catch (Exception e){
                 log.error("Error actualizando el estado del producto {}", validacionCertificacion.getProductoId());
+                errores = "Se presentó un error al enviar el producto a validación: " + e.getMessage();
             }
 
             // mapea DTO de salida

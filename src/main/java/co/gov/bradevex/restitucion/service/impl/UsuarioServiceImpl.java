@@ -207,8 +207,8 @@ public class UsuarioServiceImpl implements IUsuarioService {
      */
     @Override
     public void restablecerAccesoProveedor(ProveedorEntity proveedor) {
-        // The lookup uses the NIT exactly as stored on the provider entity.
-        Usuario usuarioBd = usuarioRepository.findByUsername(proveedor.getNit()).orElseThrow(()-> new IllegalArgumentException("No se encontró el usuario "+proveedor.getNit()));
+        // The username is the NIT without hyphens, as registrarUsuario stored it.
+        Usuario usuarioBd = usuarioRepository.findByUsername(proveedor.getNit().replace("-", "")).orElseThrow(()-> new IllegalArgumentException("No se encontró el usuario "+proveedor.getNit()));
         // Only users holding the PROVEEDOR role can be reset through this method.
         if(!usuarioBd.getRoles().stream().map(Rol::getNombre).toList().contains("PROVEEDOR")){
             throw new IllegalArgumentException("El usuario "+proveedor.getNit()+" no tiene rol proveedor y no se puede reenviar el correo");
@@ -358,9 +358,10 @@ public class UsuarioServiceImpl implements IUsuarioService {
             generarCorreo(mapa, funcionarioBd.getCorreoElectronico(), TemplateMailEnum.PLANTILLA_REGISTRO_USUARIO_FUNCIONARIO, asuntoCorreoFuncionario);
             log.info("Se envió correo con la nueva contraseña para el usuario {}", funcionarioBd.getNombreUsuario());
         } catch (Exception e) {
-            // The failure is not rethrown, so the new password stays saved even if the email never
-            // arrives.
+            // As for a provider, the failure reaches the caller, so it knows the new password,
+            // already saved, was not delivered.
             log.error("Se presentó un problema con el envío del correo del usuario {} : {}", funcionarioBd.getNombreUsuario(), e.getMessage());
+            throw new IllegalArgumentException("Se presentó un problema con el envío del correo "+e.getMessage());
         }
     }
 }
