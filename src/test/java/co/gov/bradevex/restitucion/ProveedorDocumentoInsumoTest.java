@@ -176,10 +176,6 @@ class ProveedorDocumentoInsumoTest extends IntegrationTest {
                 .andExpect(jsonPath("$[?(@.insumo.id==" + a.getId() + ")].valorUnidad", contains(12.0)))
                 .andExpect(jsonPath("$[?(@.insumo.id==" + b.getId() + ")].cantidadOfrecida", contains(3)));
         assertThat(proveedorInsumoRepository.findByProveedorId(p.getId())).hasSize(2);
-        Long idB = proveedorInsumoRepository.findByProveedorId(p.getId()).stream()
-                .filter(pi -> pi.getInsumo().getId().equals(b.getId())).findFirst().orElseThrow().getId();
-        mvc.perform(delete(url + "/" + idB).with(user("h2-prov"))).andExpect(status().isNoContent());
-        assertThat(proveedorInsumoRepository.findByProveedorId(p.getId())).extracting("id").doesNotContain(idB);
 
         // The same new insumo twice in one request: create refuses it, update keeps one row with the last entry.
         Insumo c = new Insumo();
@@ -193,6 +189,10 @@ class ProveedorDocumentoInsumoTest extends IntegrationTest {
         mvc.perform(put(url).with(user("h2-prov")).contentType(MediaType.APPLICATION_JSON).content(dosVeces))
                 .andExpect(status().isOk()).andExpect(jsonPath("$[*].nombreProducto", contains("Cal 2")));
         assertThat(proveedorInsumoRepository.findByProveedorId(p.getId())).hasSize(3);
+        Long idB = proveedorInsumoRepository.findByProveedorId(p.getId()).stream()
+                .filter(pi -> pi.getInsumo().getId().equals(b.getId())).findFirst().orElseThrow().getId();
+        mvc.perform(delete(url + "/" + idB).with(user("h2-prov"))).andExpect(status().isNoContent());
+        assertThat(proveedorInsumoRepository.findByProveedorId(p.getId())).extracting("id").doesNotContain(idB);
 
         mvc.perform(post(url).with(user("h2-prov")).contentType(MediaType.APPLICATION_JSON).content("null"))
                 .andExpect(status().isBadRequest());
