@@ -119,9 +119,14 @@ public class TitularBatchServiceImpl implements ITitularBatchService {
             return;
         }
 
-        // Only digit strings reach this point. A digit run beyond the Long range still throws
-        // NumberFormatException from valueOf.
-        final Long cub = Long.valueOf(item.getCub().trim());
+        // Only digit strings reach this point; a digit run beyond the Long range is no valid CUB.
+        final Long cub;
+        try {
+            cub = Long.valueOf(item.getCub().trim());
+        } catch (NumberFormatException e) {
+            item.getListaErroresCodigos().add(TitularErrorEnum.CUB_NO_VALIDO.getCodigo());
+            return;
+        }
         if (this.titularRepository.existsByCub(cub)) {
             item.getListaErroresCodigos().add(TitularErrorEnum.CUB_EXISTE.getCodigo());
             return;

@@ -63,7 +63,8 @@ public class TitularSeriveTaskImpl implements TitularServiceTask {
 
     /**
      * Copies the uploaded file, records it as an ArchivoTitular in EN_PROCESO, then launches the
-     * CREACION_TITULAR batch job for it. Errors are logged and never thrown to the caller.
+     * CREACION_TITULAR batch job for it; a file that could not be copied is recorded RECHAZADO.
+     * Errors are logged and never thrown to the caller.
      */
     @Override
     public void iniciarProcesamientoArchivo(MultipartFile archivo, String usuario) {
@@ -79,7 +80,7 @@ public class TitularSeriveTaskImpl implements TitularServiceTask {
             new ArchivoTitular();
         archivoTitular.setNombreArchivoEntrada(archivo.getOriginalFilename());
         archivoTitular.setRutaEntrada(rutaArchivo);
-        archivoTitular.setEstado(EstadoArchivoEnum.EN_PROCESO);
+        archivoTitular.setEstado(rutaArchivo != null ? EstadoArchivoEnum.EN_PROCESO : EstadoArchivoEnum.RECHAZADO);
         archivoTitular.setUsuario(usuario);
         // The record is saved before the launch so its generated id can be passed to the job as
         // ARCHIVO.
