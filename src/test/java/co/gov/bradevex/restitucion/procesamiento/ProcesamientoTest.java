@@ -26,15 +26,22 @@ import co.gov.bradevex.restitucion.repository.ResultadoProcesamientoRepository;
 import co.gov.bradevex.restitucion.repository.TipoDocumentoRepository;
 import co.gov.bradevex.restitucion.repository.TipoInsumoRepository;
 import co.gov.bradevex.restitucion.schedule.TareaCambioEstadoProveedor;
+import co.gov.bradevex.restitucion.service.IProcesamientoService;
 import co.gov.bradevex.restitucion.service.impl.ProcesamientoServiceImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.sql.DataSource;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -42,6 +49,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.test.util.AopTestUtils;
 
 class ProcesamientoTest extends IntegrationTest {
 
@@ -54,6 +62,7 @@ class ProcesamientoTest extends IntegrationTest {
     @Autowired TipoDocumentoRepository tiposDocumento;
     @Autowired ProcesamientoServiceImpl procesamiento;
     @Autowired TareaCambioEstadoProveedor tareaCambioEstado;
+    @Autowired DataSource dataSource;
 
     private final String uid = UUID.randomUUID().toString().substring(0, 8);
     private final String insumo = "Semillas " + uid;
@@ -115,6 +124,27 @@ class ProcesamientoTest extends IntegrationTest {
             Thread.sleep(100);
         }
         return cargue;
+    }
+
+    /** A connection whose open transaction holds back every insert of a producto until it ends. */
+    private Connection bloquearProductos() throws Exception {
+        Connection c = dataSource.getConnection();
+        c.setAutoCommit(false);
+        c.createStatement().execute("LOCK TABLE producto IN SHARE MODE");
+        return c;
+    }
+
+    /** Waits, ten seconds at most, until n sessions of this database wait for a lock. */
+    private void esperanUnBloqueo(Connection c, int n) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            try (ResultSet rs = c.createStatement().executeQuery(
+                    "SELECT count(*) FROM pg_stat_activity WHERE datname = current_database() AND wait_event_type = 'Lock'")) {
+                if (rs.next() && rs.getInt(1) >= n) {
+                    return;
+                }
+            }
+            Thread.sleep(100);
+        }
     }
 
     @Test
@@ -218,6 +248,49 @@ class ProcesamientoTest extends IntegrationTest {
         assertThat(espera.getResultadoProcesamiento()).isEqualTo(ResultadoProcesamientoEnum.FALLIDO);
         assertThat(productos.existsByNombreProductoAndMarcaProductoAndDescripcionTecnicaAndUnidadMedidaPresentacionAndProveedor(
                 "Maiz", "Marca", "Descripcion", "Bulto", p)).isTrue();
+    }
+
+    @Test
+    void laCargaRespondeSinEsperarAlProcesamientoQueSigueEnOtroHilo() throws Exception {
+        ProveedorEntity p = proveedor(2);
+        MockMultipartFile file = archivo("Nombre Producto", insumo + ";Maiz");
+        Cargue cargue;
+        try (Connection bloqueo = bloquearProductos()) {
+            FutureTask<Cargue> carga = new FutureTask<>(() -> cargar(p, file));
+            new Thread(carga).start();
+            cargue = carga.get(10, TimeUnit.SECONDS);
+            assertThat(cargue.getEstado()).isIn(EstadoCargueEnum.REGISTRADO, EstadoCargueEnum.EN_PROCESO);
+            bloqueo.rollback();
+        }
+        for (int i = 0; i < 100 && cargue.getEstado() != EstadoCargueEnum.PROCESADO; i++) {
+            Thread.sleep(100);
+            cargue = cargues.findById(cargue.getId()).get();
+        }
+        assertThat(cargue.getResultadoProcesamiento()).isEqualTo(ResultadoProcesamientoEnum.EXITOSO);
+    }
+
+    @Test
+    void unCargueQueLaTareaProgramadaProcesaNoLoTomaOtroHilo() throws Exception {
+        ProveedorEntity p = proveedor(2);
+        Path ubicacion = Files.write(Files.createTempFile(Path.of("target"), "productos", ".xlsx"),
+                archivo("Nombre Producto", insumo + ";Maiz").getBytes());
+        Cargue cargue = cargues.save(Cargue.builder().proveedor(p).usuario(p.getNit()).ubicacionArchivo(ubicacion.toString()).build());
+        IProcesamientoService sinProxy = AopTestUtils.getUltimateTargetObject(procesamiento);
+        FutureTask<Void> programada = new FutureTask<>(procesamiento::procesarCarguesProgramados, null);
+        FutureTask<Void> pendientes = new FutureTask<>(sinProxy::procesarCarguesPendientes, null);
+        try (Connection bloqueo = bloquearProductos()) {
+            new Thread(programada).start();
+            esperanUnBloqueo(bloqueo, 1);
+            new Thread(pendientes).start();
+            esperanUnBloqueo(bloqueo, 2);
+            bloqueo.rollback();
+        }
+        programada.get(10, TimeUnit.SECONDS);
+        pendientes.get(10, TimeUnit.SECONDS);
+
+        assertThat(cargues.findById(cargue.getId()).get().getResultadoProcesamiento()).isEqualTo(ResultadoProcesamientoEnum.EXITOSO);
+        assertThat(resultados.findByCargue(cargue)).extracting(r -> r.getNumeroLinea() + " " + r.getMensaje())
+                .containsExactly("6 Producto procesado correctamente.");
     }
 
     @Test

@@ -35,12 +35,15 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.core.io.FileSystemResource;
 import org.springframework.core.io.Resource;
 import org.springframework.scheduling.annotation.Async;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 import org.springframework.web.multipart.MultipartFile;
 
 @Service
@@ -57,18 +60,22 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
     private final ProductoRepository productoRepository;
     private final CargueRepository cargueRepository;
     private final ResultadoProcesamientoRepository resultadoProcesamientoRepository;
+    // The Spring proxy, so that procesarCarguesPendientes runs on its own thread (@Async)
+    private final IProcesamientoService self;
 
     public ProcesamientoServiceImpl(ProveedorRepository proveedorRepository,
                                     UsuarioRepository usuarioRepository,
                                     TipoInsumoRepository tipoInsumoRepository,
                                     ProductoRepository productoRepository,
                                     CargueRepository cargueRepository,
-                                    ResultadoProcesamientoRepository resultadoProcesamientoRepository) {
+                                    ResultadoProcesamientoRepository resultadoProcesamientoRepository,
+                                    @Lazy IProcesamientoService self) {
         this.proveedorRepository = proveedorRepository;
         this.tipoInsumoRepository = tipoInsumoRepository;
         this.productoRepository = productoRepository;
         this.cargueRepository = cargueRepository;
         this.resultadoProcesamientoRepository = resultadoProcesamientoRepository;
+        this.self = self;
     }
 
     @Override
@@ -90,8 +97,18 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
 
         // Procesar cargues pendientes si no hay uno en proceso
         if (!cargueRepository.existsByEstado(EstadoCargueEnum.EN_PROCESO)) {
-            procesarCarguesPendientes();
+            procesarTrasConfirmar();
         }
+    }
+
+    // Through the proxy, once this transaction commits, so that the other thread sees the cargue.
+    private void procesarTrasConfirmar() {
+        TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+            @Override
+            public void afterCommit() {
+                self.procesarCarguesPendientes();
+            }
+        });
     }
 
     private ProveedorEntity getProveedor(String username) {
@@ -144,6 +161,10 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
         List<Cargue> carguesPendientes = cargueRepository.findByEstadoOrderByFechaRegistroAsc(EstadoCargueEnum.REGISTRADO);
 
         for (Cargue cargue : carguesPendientes) {
+            // Another run may have taken it since the query; only one takes it from REGISTRADO
+            if (cargueRepository.cambiarEstado(cargue.getId(), EstadoCargueEnum.REGISTRADO, EstadoCargueEnum.EN_PROCESO) == 0) {
+                continue;
+            }
             try {
                 // Cambiar el estado a EN_PROCESO
                 cargue.setEstado(EstadoCargueEnum.EN_PROCESO);
@@ -278,7 +299,7 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
                 } catch (ProcesamientoException e) {
                     // Registrar error para la línea
                     registrarResultadoError(cargue, numeroLinea, e.getMessage(), contenidoLinea);
-                }
+}
 
                 numeroLinea++;
             }
@@ -354,6 +375,9 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
         // later runs.
         if (iterator.hasNext()) {
             Cargue cargue = iterator.next();
+            if (cargueRepository.cambiarEstado(cargue.getId(), EstadoCargueEnum.REGISTRADO, EstadoCargueEnum.EN_PROCESO) == 0) {
+                return;
+            }
             try {
                 cargue.setEstado(EstadoCargueEnum.EN_PROCESO);
                 cargueRepository.save(cargue);
@@ -399,7 +423,7 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
         cargueRepository.save(cargue);
 
         // Procesar si no hay otro cargue en estado EN_PROCESO
-        procesarCarguesPendientes();
+        procesarTrasConfirmar();
     }
 
     @Override
