@@ -67,6 +67,7 @@ class ProcesamientoTest extends IntegrationTest {
     private final String uid = UUID.randomUUID().toString().substring(0, 8);
     private final String insumo = "Semillas " + uid;
     private int n;
+    private boolean itemConFormula;
 
     private ProveedorEntity proveedor(Integer tipoPersona) {
         ProveedorEntity p = new ProveedorEntity();
@@ -77,7 +78,10 @@ class ProcesamientoTest extends IntegrationTest {
         return proveedores.save(p);
     }
 
-    /** The products' sheet: headers in row 5, one row of tipo;nombre per product from row 6. */
+    /**
+     * The products' sheet: headers in row 5, one row of tipo;nombre per product from row 6; an empty
+     * part leaves its cell out.
+     */
     private MockMultipartFile archivo(String tercerEncabezado, String... filas) throws Exception {
         if (tiposInsumo.findByNombreAndEstado(insumo, "ACTIVO") == null) {
             TipoInsumo t = new TipoInsumo();
@@ -96,12 +100,19 @@ class ProcesamientoTest extends IntegrationTest {
             for (int f = 0; f < filas.length; f++) {
                 Row row = s.createRow(5 + f);
                 String[] c = (filas[f] + ";Marca;Descripcion;Bulto").split(";");
-                row.createCell(0).setCellValue(f + 1);
+                if (itemConFormula) {
+                    row.createCell(0).setCellFormula("ROW()-5");
+                } else {
+                    row.createCell(0).setCellValue(f + 1);
+                }
                 for (int i = 0; i < c.length; i++) {
-                    row.createCell(i + 1).setCellValue(c[i]);
+                    if (!c[i].isEmpty()) {
+                        row.createCell(i + 1).setCellValue(c[i]);
+                    }
                 }
                 row.createCell(6).setCellValue(1000.0 * (f + 1));
             }
+            wb.getCreationHelper().createFormulaEvaluator().evaluateAll(); // cached values, as a spreadsheet program saves them
             wb.write(out);
             return new MockMultipartFile("file", "productos" + n++ + ".xlsx", "application/octet-stream", out.toByteArray());
         }
@@ -147,6 +158,14 @@ class ProcesamientoTest extends IntegrationTest {
         }
     }
 
+    private int filasDelBoletin(Cargue cargue, ProveedorEntity p) throws Exception {
+        byte[] xlsx = mvc.perform(get("/api/procesamiento/descargar-boletin/" + cargue.getId()).with(user(p.getNit())))
+                .andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
+        try (XSSFWorkbook wb = new XSSFWorkbook(new ByteArrayInputStream(xlsx))) {
+            return wb.getSheetAt(0).getLastRowNum();
+        }
+    }
+
     @Test
     void cargaProcesaYListaLosCarguesDelProveedor() throws Exception {
         ProveedorEntity p = proveedor(2);
@@ -187,7 +206,7 @@ class ProcesamientoTest extends IntegrationTest {
             assertThat(s.getLastRowNum()).isEqualTo(2);
             assertThat(List.of(s.getRow(1), s.getRow(2))).extracting(r -> r.getCell(1).getStringCellValue())
                     .containsExactlyInAnyOrder("Producto procesado correctamente.",
-                            "Error en línea 7: Tipo Insumo inválido o inactivo en línea 6");
+                            "Error en línea 7: Tipo Insumo inválido o inactivo en línea 7");
         }
         mvc.perform(get("/api/procesamiento/descargar-boletin/" + cargue.getId()).with(user(proveedor(2).getNit())))
                 .andExpect(status().isForbidden());
@@ -239,6 +258,7 @@ class ProcesamientoTest extends IntegrationTest {
         try {
             espera = cargar(p, archivo("Nombre Producto", insumo + ";Maiz", "Desconocido " + uid + ";Cosa"));
             assertThat(cargues.findById(espera.getId()).get().getEstado()).isEqualTo(EstadoCargueEnum.REGISTRADO);
+            assertThat(filasDelBoletin(espera, p)).isZero();
         } finally {
             enProceso.setEstado(EstadoCargueEnum.FALLIDO);
             cargues.save(enProceso);
@@ -246,6 +266,7 @@ class ProcesamientoTest extends IntegrationTest {
         espera = procesado(espera);
         assertThat(espera.getEstado()).isEqualTo(EstadoCargueEnum.PROCESADO);
         assertThat(espera.getResultadoProcesamiento()).isEqualTo(ResultadoProcesamientoEnum.FALLIDO);
+        assertThat(filasDelBoletin(espera, p)).isEqualTo(2);
         assertThat(productos.existsByNombreProductoAndMarcaProductoAndDescripcionTecnicaAndUnidadMedidaPresentacionAndProveedor(
                 "Maiz", "Marca", "Descripcion", "Bulto", p)).isTrue();
     }
@@ -291,6 +312,20 @@ class ProcesamientoTest extends IntegrationTest {
         assertThat(cargues.findById(cargue.getId()).get().getResultadoProcesamiento()).isEqualTo(ResultadoProcesamientoEnum.EXITOSO);
         assertThat(resultados.findByCargue(cargue)).extracting(r -> r.getNumeroLinea() + " " + r.getMensaje())
                 .containsExactly("6 Producto procesado correctamente.");
+    }
+
+    @Test
+    void lasFilasConITEMDeFormulaSeLeenYUnaCeldaVaciaRechazaSoloSuFila() throws Exception {
+        ProveedorEntity p = proveedor(2);
+        itemConFormula = true;
+        Cargue cargue = procesado(cargar(p, archivo("Nombre Producto", insumo + ";Maiz", insumo + ";", insumo + ";Arroz")));
+
+        assertThat(cargue.getEstado()).isEqualTo(EstadoCargueEnum.PROCESADO);
+        assertThat(cargue.getResultadoProcesamiento()).isEqualTo(ResultadoProcesamientoEnum.FALLIDO);
+        assertThat(resultados.findByCargue(cargue)).extracting(r -> r.getNumeroLinea() + " " + r.getMensaje())
+                .containsExactlyInAnyOrder("6 Producto procesado correctamente.",
+                        "7 Error en línea 7: Celda vacía o con un tipo de dato inválido.",
+                        "8 Producto procesado correctamente.");
     }
 
     @Test

@@ -124,7 +124,7 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
 
     private String guardarArchivo(MultipartFile file, Long proveedorId) {
         try {
-            String timestamp = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date());
+            String timestamp = new SimpleDateFormat("yyyyMMdd-HHmmss-SSS").format(new Date());
             String nombreArchivo = file.getOriginalFilename();
             if (nombreArchivo != null) {
                 // Conservar solo el nombre, sin componentes de ruta
@@ -136,8 +136,8 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
                 directorioProveedor.mkdirs(); // Crear el directorio si no existe
             }
 
-            // The result has the form <base>/<proveedorId>/yyyyMMdd-HHmmss-<name>, for example
-            // .../15/yyyyMMdd-HHmmss-precios.xlsx. The second-level timestamp keeps repeated
+            // The result has the form <base>/<proveedorId>/yyyyMMdd-HHmmss-SSS-<name>, for example
+            // .../15/yyyyMMdd-HHmmss-SSS-precios.xlsx. The millisecond timestamp keeps repeated
             // uploads of the same name apart.
             String rutaCompleta = rutaProveedor + File.separator + timestamp + "-" + nombreArchivo;
             File archivoDestino = new File(rutaCompleta);
@@ -218,7 +218,8 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
             Set<String> productosProcesados = new HashSet<>(); // Conjunto para detectar duplicados
 
             // Reading stops at the first missing row or the first ITEM cell that is empty or not
-            // numeric. Data in rows after that point is never read.
+            // numeric (a formula counts by its computed value). Data in rows after that point is
+            // never read.
             while (!finSecuencia) {
                 Row fila = sheet.getRow(numeroLinea - 1);
                 if (fila == null) {
@@ -227,7 +228,8 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
 
                 // Validar que en la columna "ITEM" haya un número (incremental)
                 Cell itemCell = fila.getCell(0);
-                if (itemCell == null || itemCell.getCellType() != CellType.NUMERIC) {
+                if (itemCell == null || (itemCell.getCellType() == CellType.FORMULA
+                        ? itemCell.getCachedFormulaResultType() : itemCell.getCellType()) != CellType.NUMERIC) {
                     finSecuencia = true; // Terminar el procesamiento
                     continue;
                 }
@@ -247,9 +249,8 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
                     continue; // Ignorar esta línea y continuar con la siguiente
                 }
 
-                // Only ProcesamientoException is handled per row. Any other exception, such as
-                // reading text from a numeric cell, leaves procesarArchivo, and the caller then
-                // marks the whole cargue FALLIDO.
+                // A ProcesamientoException, an empty cell or a cell of another type than expected
+                // rejects only this row.
                 try {
                     // Obtener el producto validando la fila
                     Producto producto = obtenerProductoDesdeFila(fila, cargue);
@@ -299,7 +300,10 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
                 } catch (ProcesamientoException e) {
                     // Registrar error para la línea
                     registrarResultadoError(cargue, numeroLinea, e.getMessage(), contenidoLinea);
-}
+                } catch (NullPointerException | IllegalStateException e) {
+                    // Celda vacía (null) o con un tipo distinto al esperado
+                    registrarResultadoError(cargue, numeroLinea, "Celda vacía o con un tipo de dato inválido.", contenidoLinea);
+                }
 
                 numeroLinea++;
             }
@@ -337,8 +341,8 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
         // column B.
         TipoInsumo tipoInsumo = tipoInsumoRepository.findByNombreAndEstado(tipoInsumoNombre, "ACTIVO");
         if (tipoInsumo == null) {
-            // getRowNum() is zero-based, so spreadsheet row 6 is reported here as 5.
-            throw new ProcesamientoException("Tipo Insumo inválido o inactivo en línea " + fila.getRowNum());
+            // getRowNum() is zero-based; spreadsheet rows count from 1.
+            throw new ProcesamientoException("Tipo Insumo inválido o inactivo en línea " + (fila.getRowNum() + 1));
         }
 
         String nombreProducto = fila.getCell(2).getStringCellValue();
@@ -450,12 +454,8 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
 
         try {
             File archivoBoletin = new File(rutaBoletin);
-            // Once a boletín file exists it is returned as it is and is not rebuilt from the
-            // current results.
-            if (!archivoBoletin.exists()) {
-                // Si no existe, generarlo
-                generarBoletinExcel(cargue, archivoBoletin);
-            }
+            // Se genera en cada descarga desde los resultados actuales del cargue
+            generarBoletinExcel(cargue, archivoBoletin);
 
             Resource resource = new FileSystemResource(archivoBoletin);
             if (!resource.exists()) {
