@@ -26,15 +26,22 @@ import co.gov.bradevex.restitucion.repository.ResultadoProcesamientoRepository;
 import co.gov.bradevex.restitucion.repository.TipoDocumentoRepository;
 import co.gov.bradevex.restitucion.repository.TipoInsumoRepository;
 import co.gov.bradevex.restitucion.schedule.TareaCambioEstadoProveedor;
+import co.gov.bradevex.restitucion.service.IProcesamientoService;
 import co.gov.bradevex.restitucion.service.impl.ProcesamientoServiceImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.sql.DataSource;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -42,6 +49,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.test.util.AopTestUtils;
 
 class ProcesamientoTest extends IntegrationTest {
 
@@ -54,10 +62,12 @@ class ProcesamientoTest extends IntegrationTest {
     @Autowired TipoDocumentoRepository tiposDocumento;
     @Autowired ProcesamientoServiceImpl procesamiento;
     @Autowired TareaCambioEstadoProveedor tareaCambioEstado;
+    @Autowired DataSource dataSource;
 
     private final String uid = UUID.randomUUID().toString().substring(0, 8);
     private final String insumo = "Semillas " + uid;
     private int n;
+    private boolean itemConFormula;
 
     private ProveedorEntity proveedor(Integer tipoPersona) {
         ProveedorEntity p = new ProveedorEntity();
@@ -68,7 +78,10 @@ class ProcesamientoTest extends IntegrationTest {
         return proveedores.save(p);
     }
 
-    /** The products' sheet: headers in row 5, one row of tipo;nombre per product from row 6. */
+    /**
+     * The products' sheet: headers in row 5, one row of tipo;nombre per product from row 6; an empty
+     * part leaves its cell out.
+     */
     private MockMultipartFile archivo(String tercerEncabezado, String... filas) throws Exception {
         if (tiposInsumo.findByNombreAndEstado(insumo, "ACTIVO") == null) {
             TipoInsumo t = new TipoInsumo();
@@ -87,12 +100,19 @@ class ProcesamientoTest extends IntegrationTest {
             for (int f = 0; f < filas.length; f++) {
                 Row row = s.createRow(5 + f);
                 String[] c = (filas[f] + ";Marca;Descripcion;Bulto").split(";");
-                row.createCell(0).setCellValue(f + 1);
+                if (itemConFormula) {
+                    row.createCell(0).setCellFormula("ROW()-5");
+                } else {
+                    row.createCell(0).setCellValue(f + 1);
+                }
                 for (int i = 0; i < c.length; i++) {
-                    row.createCell(i + 1).setCellValue(c[i]);
+                    if (!c[i].isEmpty()) {
+                        row.createCell(i + 1).setCellValue(c[i]);
+                    }
                 }
                 row.createCell(6).setCellValue(1000.0 * (f + 1));
             }
+            wb.getCreationHelper().createFormulaEvaluator().evaluateAll(); // cached values, as a spreadsheet program saves them
             wb.write(out);
             return new MockMultipartFile("file", "productos" + n++ + ".xlsx", "application/octet-stream", out.toByteArray());
         }
@@ -115,6 +135,35 @@ class ProcesamientoTest extends IntegrationTest {
             Thread.sleep(100);
         }
         return cargue;
+    }
+
+    /** A connection whose open transaction holds back every insert of a producto until it ends. */
+    private Connection bloquearProductos() throws Exception {
+        Connection c = dataSource.getConnection();
+        c.setAutoCommit(false);
+        c.createStatement().execute("LOCK TABLE producto IN SHARE MODE");
+        return c;
+    }
+
+    /** Waits, ten seconds at most, until n sessions of this database wait for a lock. */
+    private void esperanUnBloqueo(Connection c, int n) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            try (ResultSet rs = c.createStatement().executeQuery(
+                    "SELECT count(*) FROM pg_stat_activity WHERE datname = current_database() AND wait_event_type = 'Lock'")) {
+                if (rs.next() && rs.getInt(1) >= n) {
+                    return;
+                }
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    private int filasDelBoletin(Cargue cargue, ProveedorEntity p) throws Exception {
+        byte[] xlsx = mvc.perform(get("/api/procesamiento/descargar-boletin/" + cargue.getId()).with(user(p.getNit())))
+                .andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
+        try (XSSFWorkbook wb = new XSSFWorkbook(new ByteArrayInputStream(xlsx))) {
+            return wb.getSheetAt(0).getLastRowNum();
+        }
     }
 
     @Test
@@ -157,7 +206,7 @@ class ProcesamientoTest extends IntegrationTest {
             assertThat(s.getLastRowNum()).isEqualTo(2);
             assertThat(List.of(s.getRow(1), s.getRow(2))).extracting(r -> r.getCell(1).getStringCellValue())
                     .containsExactlyInAnyOrder("Producto procesado correctamente.",
-                            "Error en línea 7: Tipo Insumo inválido o inactivo en línea 6");
+                            "Error en línea 7: Tipo Insumo inválido o inactivo en línea 7");
         }
         mvc.perform(get("/api/procesamiento/descargar-boletin/" + cargue.getId()).with(user(proveedor(2).getNit())))
                 .andExpect(status().isForbidden());
@@ -209,6 +258,7 @@ class ProcesamientoTest extends IntegrationTest {
         try {
             espera = cargar(p, archivo("Nombre Producto", insumo + ";Maiz", "Desconocido " + uid + ";Cosa"));
             assertThat(cargues.findById(espera.getId()).get().getEstado()).isEqualTo(EstadoCargueEnum.REGISTRADO);
+            assertThat(filasDelBoletin(espera, p)).isZero();
         } finally {
             enProceso.setEstado(EstadoCargueEnum.FALLIDO);
             cargues.save(enProceso);
@@ -216,8 +266,66 @@ class ProcesamientoTest extends IntegrationTest {
         espera = procesado(espera);
         assertThat(espera.getEstado()).isEqualTo(EstadoCargueEnum.PROCESADO);
         assertThat(espera.getResultadoProcesamiento()).isEqualTo(ResultadoProcesamientoEnum.FALLIDO);
+        assertThat(filasDelBoletin(espera, p)).isEqualTo(2);
         assertThat(productos.existsByNombreProductoAndMarcaProductoAndDescripcionTecnicaAndUnidadMedidaPresentacionAndProveedor(
                 "Maiz", "Marca", "Descripcion", "Bulto", p)).isTrue();
+    }
+
+    @Test
+    void laCargaRespondeSinEsperarAlProcesamientoQueSigueEnOtroHilo() throws Exception {
+        ProveedorEntity p = proveedor(2);
+        MockMultipartFile file = archivo("Nombre Producto", insumo + ";Maiz");
+        Cargue cargue;
+        try (Connection bloqueo = bloquearProductos()) {
+            FutureTask<Cargue> carga = new FutureTask<>(() -> cargar(p, file));
+            new Thread(carga).start();
+            cargue = carga.get(10, TimeUnit.SECONDS);
+            assertThat(cargue.getEstado()).isIn(EstadoCargueEnum.REGISTRADO, EstadoCargueEnum.EN_PROCESO);
+            bloqueo.rollback();
+        }
+        for (int i = 0; i < 100 && cargue.getEstado() != EstadoCargueEnum.PROCESADO; i++) {
+            Thread.sleep(100);
+            cargue = cargues.findById(cargue.getId()).get();
+        }
+        assertThat(cargue.getResultadoProcesamiento()).isEqualTo(ResultadoProcesamientoEnum.EXITOSO);
+    }
+
+    @Test
+    void unCargueQueLaTareaProgramadaProcesaNoLoTomaOtroHilo() throws Exception {
+        ProveedorEntity p = proveedor(2);
+        Path ubicacion = Files.write(Files.createTempFile(Path.of("target"), "productos", ".xlsx"),
+                archivo("Nombre Producto", insumo + ";Maiz").getBytes());
+        Cargue cargue = cargues.save(Cargue.builder().proveedor(p).usuario(p.getNit()).ubicacionArchivo(ubicacion.toString()).build());
+        IProcesamientoService sinProxy = AopTestUtils.getUltimateTargetObject(procesamiento);
+        FutureTask<Void> programada = new FutureTask<>(procesamiento::procesarCarguesProgramados, null);
+        FutureTask<Void> pendientes = new FutureTask<>(sinProxy::procesarCarguesPendientes, null);
+        try (Connection bloqueo = bloquearProductos()) {
+            new Thread(programada).start();
+            esperanUnBloqueo(bloqueo, 1);
+            new Thread(pendientes).start();
+            esperanUnBloqueo(bloqueo, 2);
+            bloqueo.rollback();
+        }
+        programada.get(10, TimeUnit.SECONDS);
+        pendientes.get(10, TimeUnit.SECONDS);
+
+        assertThat(cargues.findById(cargue.getId()).get().getResultadoProcesamiento()).isEqualTo(ResultadoProcesamientoEnum.EXITOSO);
+        assertThat(resultados.findByCargue(cargue)).extracting(r -> r.getNumeroLinea() + " " + r.getMensaje())
+                .containsExactly("6 Producto procesado correctamente.");
+    }
+
+    @Test
+    void lasFilasConITEMDeFormulaSeLeenYUnaCeldaVaciaRechazaSoloSuFila() throws Exception {
+        ProveedorEntity p = proveedor(2);
+        itemConFormula = true;
+        Cargue cargue = procesado(cargar(p, archivo("Nombre Producto", insumo + ";Maiz", insumo + ";", insumo + ";Arroz")));
+
+        assertThat(cargue.getEstado()).isEqualTo(EstadoCargueEnum.PROCESADO);
+        assertThat(cargue.getResultadoProcesamiento()).isEqualTo(ResultadoProcesamientoEnum.FALLIDO);
+        assertThat(resultados.findByCargue(cargue)).extracting(r -> r.getNumeroLinea() + " " + r.getMensaje())
+                .containsExactlyInAnyOrder("6 Producto procesado correctamente.",
+                        "7 Error en línea 7: Celda vacía o con un tipo de dato inválido.",
+                        "8 Producto procesado correctamente.");
     }
 
     @Test

@@ -35,12 +35,15 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.core.io.FileSystemResource;
 import org.springframework.core.io.Resource;
 import org.springframework.scheduling.annotation.Async;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 import org.springframework.web.multipart.MultipartFile;
 
 @Service
@@ -57,18 +60,22 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
     private final ProductoRepository productoRepository;
     private final CargueRepository cargueRepository;
     private final ResultadoProcesamientoRepository resultadoProcesamientoRepository;
+    // The Spring proxy, so that procesarCarguesPendientes runs on its own thread (@Async)
+    private final IProcesamientoService self;
 
     public ProcesamientoServiceImpl(ProveedorRepository proveedorRepository,
                                     UsuarioRepository usuarioRepository,
                                     TipoInsumoRepository tipoInsumoRepository,
                                     ProductoRepository productoRepository,
                                     CargueRepository cargueRepository,
-                                    ResultadoProcesamientoRepository resultadoProcesamientoRepository) {
+                                    ResultadoProcesamientoRepository resultadoProcesamientoRepository,
+                                    @Lazy IProcesamientoService self) {
         this.proveedorRepository = proveedorRepository;
         this.tipoInsumoRepository = tipoInsumoRepository;
         this.productoRepository = productoRepository;
         this.cargueRepository = cargueRepository;
         this.resultadoProcesamientoRepository = resultadoProcesamientoRepository;
+        this.self = self;
     }
 
     @Override
@@ -90,8 +97,18 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
 
         // Procesar cargues pendientes si no hay uno en proceso
         if (!cargueRepository.existsByEstado(EstadoCargueEnum.EN_PROCESO)) {
-            procesarCarguesPendientes();
+            procesarTrasConfirmar();
         }
+    }
+
+    // Through the proxy, once this transaction commits, so that the other thread sees the cargue.
+    private void procesarTrasConfirmar() {
+        TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+            @Override
+            public void afterCommit() {
+                self.procesarCarguesPendientes();
+            }
+        });
     }
 
     private ProveedorEntity getProveedor(String username) {
@@ -107,7 +124,7 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
 
     private String guardarArchivo(MultipartFile file, Long proveedorId) {
         try {
-            String timestamp = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date());
+            String timestamp = new SimpleDateFormat("yyyyMMdd-HHmmss-SSS").format(new Date());
             String nombreArchivo = file.getOriginalFilename();
             if (nombreArchivo != null) {
                 // Conservar solo el nombre, sin componentes de ruta
@@ -119,8 +136,8 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
                 directorioProveedor.mkdirs(); // Crear el directorio si no existe
             }
 
-            // The result has the form <base>/<proveedorId>/yyyyMMdd-HHmmss-<name>, for example
-            // .../15/yyyyMMdd-HHmmss-precios.xlsx. The second-level timestamp keeps repeated
+            // The result has the form <base>/<proveedorId>/yyyyMMdd-HHmmss-SSS-<name>, for example
+            // .../15/yyyyMMdd-HHmmss-SSS-precios.xlsx. The millisecond timestamp keeps repeated
             // uploads of the same name apart.
             String rutaCompleta = rutaProveedor + File.separator + timestamp + "-" + nombreArchivo;
             File archivoDestino = new File(rutaCompleta);
@@ -144,6 +161,10 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
         List<Cargue> carguesPendientes = cargueRepository.findByEstadoOrderByFechaRegistroAsc(EstadoCargueEnum.REGISTRADO);
 
         for (Cargue cargue : carguesPendientes) {
+            // Another run may have taken it since the query; only one takes it from REGISTRADO
+            if (cargueRepository.cambiarEstado(cargue.getId(), EstadoCargueEnum.REGISTRADO, EstadoCargueEnum.EN_PROCESO) == 0) {
+                continue;
+            }
             try {
                 // Cambiar el estado a EN_PROCESO
                 cargue.setEstado(EstadoCargueEnum.EN_PROCESO);
@@ -197,7 +218,8 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
             Set<String> productosProcesados = new HashSet<>(); // Conjunto para detectar duplicados
 
             // Reading stops at the first missing row or the first ITEM cell that is empty or not
-            // numeric. Data in rows after that point is never read.
+            // numeric (a formula counts by its computed value). Data in rows after that point is
+            // never read.
             while (!finSecuencia) {
                 Row fila = sheet.getRow(numeroLinea - 1);
                 if (fila == null) {
@@ -206,7 +228,8 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
 
                 // Validar que en la columna "ITEM" haya un número (incremental)
                 Cell itemCell = fila.getCell(0);
-                if (itemCell == null || itemCell.getCellType() != CellType.NUMERIC) {
+                if (itemCell == null || (itemCell.getCellType() == CellType.FORMULA
+                        ? itemCell.getCachedFormulaResultType() : itemCell.getCellType()) != CellType.NUMERIC) {
                     finSecuencia = true; // Terminar el procesamiento
                     continue;
                 }
@@ -226,9 +249,8 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
                     continue; // Ignorar esta línea y continuar con la siguiente
                 }
 
-                // Only ProcesamientoException is handled per row. Any other exception, such as
-                // reading text from a numeric cell, leaves procesarArchivo, and the caller then
-                // marks the whole cargue FALLIDO.
+                // A ProcesamientoException, an empty cell or a cell of another type than expected
+                // rejects only this row.
                 try {
                     // Obtener el producto validando la fila
                     Producto producto = obtenerProductoDesdeFila(fila, cargue);
@@ -278,6 +300,9 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
                 } catch (ProcesamientoException e) {
                     // Registrar error para la línea
                     registrarResultadoError(cargue, numeroLinea, e.getMessage(), contenidoLinea);
+                } catch (NullPointerException | IllegalStateException e) {
+                    // Celda vacía (null) o con un tipo distinto al esperado
+                    registrarResultadoError(cargue, numeroLinea, "Celda vacía o con un tipo de dato inválido.", contenidoLinea);
                 }
 
                 numeroLinea++;
@@ -316,8 +341,8 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
         // column B.
         TipoInsumo tipoInsumo = tipoInsumoRepository.findByNombreAndEstado(tipoInsumoNombre, "ACTIVO");
         if (tipoInsumo == null) {
-            // getRowNum() is zero-based, so spreadsheet row 6 is reported here as 5.
-            throw new ProcesamientoException("Tipo Insumo inválido o inactivo en línea " + fila.getRowNum());
+            // getRowNum() is zero-based; spreadsheet rows count from 1.
+            throw new ProcesamientoException("Tipo Insumo inválido o inactivo en línea " + (fila.getRowNum() + 1));
         }
 
         String nombreProducto = fila.getCell(2).getStringCellValue();
@@ -354,6 +379,9 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
         // later runs.
         if (iterator.hasNext()) {
             Cargue cargue = iterator.next();
+            if (cargueRepository.cambiarEstado(cargue.getId(), EstadoCargueEnum.REGISTRADO, EstadoCargueEnum.EN_PROCESO) == 0) {
+                return;
+            }
             try {
                 cargue.setEstado(EstadoCargueEnum.EN_PROCESO);
                 cargueRepository.save(cargue);
@@ -399,7 +427,7 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
         cargueRepository.save(cargue);
 
         // Procesar si no hay otro cargue en estado EN_PROCESO
-        procesarCarguesPendientes();
+        procesarTrasConfirmar();
     }
 
     @Override
@@ -426,12 +454,8 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
 
         try {
             File archivoBoletin = new File(rutaBoletin);
-            // Once a boletín file exists it is returned as it is and is not rebuilt from the
-            // current results.
-            if (!archivoBoletin.exists()) {
-                // Si no existe, generarlo
-                generarBoletinExcel(cargue, archivoBoletin);
-            }
+            // Se genera en cada descarga desde los resultados actuales del cargue
+            generarBoletinExcel(cargue, archivoBoletin);
 
             Resource resource = new FileSystemResource(archivoBoletin);
             if (!resource.exists()) {
