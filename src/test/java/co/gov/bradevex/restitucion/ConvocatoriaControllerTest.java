@@ -206,6 +206,19 @@ class ConvocatoriaControllerTest extends IntegrationTest {
         assertThat(Path.of(uploadDir, "../fuera")).doesNotExist();
     }
 
+    @Test
+    void unDocumentoQueNoSeGuardaDejaActivoElAnterior() throws Exception {
+        long id = crear(unico("Conv "), "2026-01-01", "2026-12-31", municipio(unico("Morales ")).getId(), tipoProveedor(unico("T ")).getId());
+        long vigente = subir(id, "TERMINOS", "v1.pdf", "terminos v1");
+        String largo = "a".repeat(300) + ".pdf";
+
+        assertThatThrownBy(() -> mvc.perform(multipart("/api/convocatorias/documentos")
+                        .file(new MockMultipartFile("documento", largo, "application/pdf", "x".getBytes()))
+                        .param("convocatoriaId", String.valueOf(id)).param("tipoDocumento", "TERMINOS").with(ADMIN)))
+                .rootCause().hasMessageStartingWith("Se presentó un error al guardar el archivo " + largo);
+        assertThat(documentoRepository.findById(vigente).orElseThrow().getEstado()).isEqualTo("ACTIVO");
+    }
+
     /** Through the real port, so that the upload is written by the servlet container's own multipart file. */
     private long subir(long convocatoriaId, String tipo, String nombre, String contenido) {
         MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();

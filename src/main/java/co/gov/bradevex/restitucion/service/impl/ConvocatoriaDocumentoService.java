@@ -19,6 +19,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
@@ -36,6 +37,7 @@ public class ConvocatoriaDocumentoService implements IConvocatoriaDocumentoServi
     @Value("${file.upload-dir-convocatorias}")
     private String uploadDir;
 
+    @Transactional
     @Override
     public DocumentoConvocatoria saveDocumento(MultipartFile file, Convocatoria convocatoria, String tipoDocumento) throws IOException {
         // This runs before the save so that the new document is the only ACTIVO one of its type.
