@@ -148,6 +148,25 @@ class ProveedorDocumentoInsumoTest extends IntegrationTest {
     }
 
     @Test
+    void unArchivoQueNoSeGuardaDejaActivoElAnteriorDeSuTipo() throws Exception {
+        ProveedorInsumo pi = new ProveedorInsumo();
+        pi.setProveedor(proveedor());
+        proveedorInsumoRepository.save(pi);
+        Long p = pi.getProveedor().getId();
+        String largo = "a".repeat(300) + ".pdf";
+        String dto = "[{\"tipo\":\"RUT\",\"nombreArchivo\":\"%s\"}]";
+        for (String url : new String[] {"/api/proveedores/" + p + "/documentos", "/api/proveedor-insumos/" + pi.getId() + "/documentos"}) {
+            mvc.perform(subir(url, dto.formatted("rut.pdf"), pdf("rut.pdf", "uno"))).andExpect(status().isOk());
+            assertThatThrownBy(() -> mvc.perform(subir(url, dto.formatted(largo), pdf(largo, "dos"))))
+                    .rootCause().hasMessageStartingWith("Se presentó un error al guardar el archivo " + largo);
+        }
+        assertThat(documentoRepository.findByProveedorIdAndTipoAndEstado(p, "RUT", "ACTIVO"))
+                .extracting("nombreArchivo").containsExactly("rut.pdf");
+        assertThat(documentoProveedorInsumoRepository.findByProveedorInsumoIdAndTipoAndEstado(pi.getId(), "RUT", "ACTIVO"))
+                .extracting("nombreArchivo").containsExactly("rut.pdf");
+    }
+
+    @Test
     void creaActualizaYListaLosInsumosDelProveedor() throws Exception {
         ProveedorEntity p = proveedor();
         Insumo a = new Insumo();

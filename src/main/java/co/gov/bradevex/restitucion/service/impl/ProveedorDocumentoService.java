@@ -37,6 +37,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
@@ -60,6 +61,7 @@ public class ProveedorDocumentoService {
    * The response covers only the documents saved in this call, not earlier ones. Required types
    * still come from the provider's current flags.
    */
+  @Transactional
   public ProveedorDocumentosDTO agregarDocumentos(
       Long proveedorId,
       List<DocumentoDTO> documentosDTO,

@@ -37,6 +37,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
@@ -55,6 +56,7 @@ public class ProveedorInsumoDocumentoServiceImpl implements IProveedorInsumoDocu
   @Value("${file.upload-dir-proveedorinsumo}")
   private String uploadDir;
 
+  @Transactional
   @Override
   public ProveedorDocumentosDTO agregarDocumentos(
       Long proveedorInsumoId,
