@@ -148,6 +148,19 @@ class ProveedorDocumentoInsumoTest extends IntegrationTest {
     }
 
     @Test
+    void rechazaDescriptoresCuyoNombreNoEsElDeNingunArchivo() {
+        ProveedorInsumo pi = new ProveedorInsumo();
+        pi.setProveedor(proveedor());
+        proveedorInsumoRepository.save(pi);
+        for (String url : new String[] {"/api/proveedores/" + pi.getProveedor().getId() + "/documentos",
+                "/api/proveedor-insumos/" + pi.getId() + "/documentos"}) {
+            assertThatThrownBy(() -> mvc.perform(subir(url, "[{\"tipo\":\"A\",\"nombreArchivo\":\"a.pdf\"}]",
+                    pdf("b.pdf", "x")))).hasRootCauseMessage(
+                    "Los nombres de los archivos relacionados deben coincidir con los de los archivos enviados.");
+        }
+    }
+
+    @Test
     void unArchivoQueNoSeGuardaDejaActivoElAnteriorDeSuTipo() throws Exception {
         ProveedorInsumo pi = new ProveedorInsumo();
         pi.setProveedor(proveedor());

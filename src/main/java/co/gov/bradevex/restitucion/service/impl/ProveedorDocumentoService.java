@@ -114,6 +114,10 @@ public class ProveedorDocumentoService {
       }
       archivosMultipart.put(multipartFile.getOriginalFilename(), multipartFile);
     }
+    if (!archivosMultipart.keySet().equals(nombresArchivo)) {
+      throw new IllegalArgumentException(
+          "Los nombres de los archivos relacionados deben coincidir con los de los archivos enviados.");
+    }
 
     return archivosMultipart;
   }

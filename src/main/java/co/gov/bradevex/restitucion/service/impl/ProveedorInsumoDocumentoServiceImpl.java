@@ -245,6 +245,10 @@ public class ProveedorInsumoDocumentoServiceImpl implements IProveedorInsumoDocu
       }
       archivosMultipart.put(multipartFile.getOriginalFilename(), multipartFile);
     }
+    if (!archivosMultipart.keySet().equals(nombresArchivo)) {
+      throw new IllegalArgumentException(
+          "Los nombres de los archivos relacionados deben coincidir con los de los archivos enviados.");
+    }
 
     return archivosMultipart;
   }
