@@ -99,8 +99,7 @@ public class ProveedorDocumentoService {
       if (nombresArchivo.contains(documentoDTO.getNombreArchivo())) {
         throw new IllegalArgumentException("No se pueden guardar documentos con el mismo nombre.");
       }
-      // This is a substring test: any name containing ".pdf" passes.
-      if (!documentoDTO.getNombreArchivo().contains(".pdf")) {
+      if (!documentoDTO.getNombreArchivo().toLowerCase().endsWith(".pdf")) {
         throw new IllegalArgumentException(
             "Solo se permite el registro de archivos con extensión .pdf");
       }
@@ -185,14 +184,14 @@ public class ProveedorDocumentoService {
 
   /**
    * Writes the file, then saves the row. The path is uploadDir/<provider
-   * id>/<tipo>/<yyyyMMddHHmmss>/<name>, e.g. uploadDir/42/<tipo>/<14-digit timestamp>/acta.pdf.
-   * Two uploads of the same type and name within one second would share a path.
+   * id>/<tipo>/<yyyyMMddHHmmssSSS>/<name>, e.g. uploadDir/42/<tipo>/<17-digit timestamp>/acta.pdf.
+   * Two uploads of the same type and name within one millisecond would share a path.
    */
   private Documento guardarDocumento(ProveedorEntity proveedor, DocumentosMultipartDTO documentoDTO) {
     try {
       Documento documento = new Documento();
       LocalDateTime fechaYhora = LocalDateTime.now();
-      DateTimeFormatter formato = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+      DateTimeFormatter formato = DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS");
       String fechaYhoraFormateada = fechaYhora.format(formato);
       String filePath =
           uploadDir
