@@ -16,12 +16,15 @@ import co.gov.bradevex.restitucion.models.entities.Convocatoria;
 import co.gov.bradevex.restitucion.models.entities.Documento;
 import co.gov.bradevex.restitucion.models.entities.ProveedorEntity;
 import co.gov.bradevex.restitucion.models.entities.ProveedorTipoProveedor;
+import co.gov.bradevex.restitucion.models.entities.TipoDocumentoValidador;
 import co.gov.bradevex.restitucion.models.entities.TipoProveedor;
+import co.gov.bradevex.restitucion.models.enums.EstadoEnum;
 import co.gov.bradevex.restitucion.models.enums.EstadoProveedorEnum;
 import co.gov.bradevex.restitucion.repository.AprobacionRepository;
 import co.gov.bradevex.restitucion.repository.ConvocatoriaRepository;
 import co.gov.bradevex.restitucion.repository.DocumentoRepository;
 import co.gov.bradevex.restitucion.repository.ProveedorRepository;
+import co.gov.bradevex.restitucion.repository.TipoDocumentoValidadorRepository;
 import co.gov.bradevex.restitucion.repository.TipoProveedorRepository;
 import co.gov.bradevex.restitucion.repository.ValidacionRepository;
 import co.gov.bradevex.restitucion.repository.security.UsuarioRepository;
@@ -42,6 +45,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.RequestPostProcessor;
 
 class ValidacionAprobacionTest extends IntegrationTest {
@@ -53,6 +57,7 @@ class ValidacionAprobacionTest extends IntegrationTest {
     @Autowired UsuarioRepository usuarios;
     @Autowired ValidacionRepository validaciones;
     @Autowired AprobacionRepository aprobaciones;
+    @Autowired TipoDocumentoValidadorRepository tiposDocumentoValidador;
 
     private final String uid = UUID.randomUUID().toString().substring(0, 8);
     private int n;
@@ -186,6 +191,40 @@ class ValidacionAprobacionTest extends IntegrationTest {
         assertThat(validaciones.findByProveedor_Id(p.getId()).get().getDocumento().getId()).isEqualTo(d.getId());
         mvc.perform(get("/api/validacion/proveedor/" + p.getId()).with(validador("val")))
                 .andExpect(jsonPath("$.business.documentosValidador[0].nombreArchivo").value("informe.pdf"));
+    }
+
+    private ResultActions cargar(ProveedorEntity p, String tipo, String nombre) throws Exception {
+        return mvc.perform(multipart("/api/validacion/add/documento/" + p.getId())
+                .file(new MockMultipartFile("validacionDTO", "", "application/json",
+                        "{\"estadoValidacion\":\"CARGADO_VALIDADOR_VALIDO\",\"comentario\":\"informe\"}".getBytes()))
+                .file(new MockMultipartFile("documentosDTO", "", "application/json",
+                        ("[{\"tipo\":\"" + tipo + "\",\"nombreArchivo\":\"" + nombre + "\"}]").getBytes()))
+                .file(new MockMultipartFile("documentos", nombre, "application/pdf", "%PDF-1.4".getBytes()))
+                .with(validador("val")));
+    }
+
+    @Test
+    void cuentaLosRequeridosYaCargadosYConservaElVigenteSiOtroNoSeGuarda() throws Exception {
+        for (String tipo : new String[] {"RUT" + uid, "CAM" + uid}) {
+            TipoDocumentoValidador td = new TipoDocumentoValidador();
+            td.setTipoDocumento(tipo);
+            td.setDescripcion(tipo);
+            td.setEstado(EstadoEnum.ACTIVO);
+            td.setReqPersonaJuridica(true);
+            tiposDocumentoValidador.save(td);
+        }
+        ProveedorEntity p = proveedor(convocatoria(), "Requeridos");
+        p.setIdTipoPersona(2);
+        proveedores.save(p);
+
+        cargar(p, "RUT" + uid, "rut.pdf").andExpect(status().isOk());
+        cargar(p, "CAM" + uid, "cam.pdf").andExpect(status().isOk())
+                .andExpect(jsonPath("$.business.proveedorDocumentosDTO.cantidadDocumentosRegistrada").value(2))
+                .andExpect(jsonPath("$.business.proveedorDocumentosDTO.documentosFaltantes[*].tipoDocumento", not(hasItem("RUT" + uid))));
+
+        cargar(p, "RUT" + uid, "a".repeat(300) + ".pdf").andExpect(status().isInternalServerError());
+        assertThat(documentos.findByProveedorIdAndTipoAndEstado(p.getId(), "RUT" + uid, "ACTIVO"))
+                .extracting("nombreArchivo").containsExactly("rut.pdf");
     }
 
     @Test

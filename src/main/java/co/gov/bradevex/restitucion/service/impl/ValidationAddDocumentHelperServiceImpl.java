@@ -35,6 +35,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
 @Service
@@ -70,6 +71,7 @@ public class ValidationAddDocumentHelperServiceImpl implements IValidationAddDoc
      * @throws RestitucionException Si hay un error en la validación.
      * @throws IOException Si ocurre un error al guardar los documentos.
      */
+    @Transactional(rollbackFor = IOException.class)
     @Override
     public ProveedorDocumentosDTO addDocuments(Long proveedorId, List<DocumentoDTO> documentosDTO, List<MultipartFile> documentos) throws RestitucionException, IOException {
         // A missing provider fails before any file or database change.
@@ -82,7 +84,7 @@ public class ValidationAddDocumentHelperServiceImpl implements IValidationAddDoc
                 providerSave.getTipoSupervisionContable(),
                 providerSave.isTieneFacturacionElectronica() != null && providerSave.isTieneFacturacionElectronica());
 
-        return validarCantidadDocumentos(documentosBd, documentosRequeridos);
+        return validarCantidadDocumentos(proveedorId, documentosBd, documentosRequeridos);
     }
 
     private List<Documento> procesarDocumentos(ProveedorEntity proveedor, List<DocumentoDTO> documentosDTO, List<MultipartFile> documentos) throws IOException {
@@ -213,9 +215,9 @@ public class ValidationAddDocumentHelperServiceImpl implements IValidationAddDoc
                 .toList();
     }
 
-    private ProveedorDocumentosDTO validarCantidadDocumentos(List<Documento> documentosGuardados, List<TipoDocumentoValidador> documentosRequeridos) {
-        // Only documents saved in this call are checked; documents stored earlier for the provider
-        // are not read here.
+    private ProveedorDocumentosDTO validarCantidadDocumentos(Long proveedorId, List<Documento> documentosGuardados, List<TipoDocumentoValidador> documentosRequeridos) {
+        // Only documents saved in this call are returned; a required type also counts as present
+        // when the provider already has an ACTIVO document of that type.
         List<Documento> documentosfiltrados = documentosGuardados.stream()
                 .filter(documento -> EstadoEnum.ACTIVO.name().equals(documento.getEstado())
                 )
@@ -233,7 +235,8 @@ public class ValidationAddDocumentHelperServiceImpl implements IValidationAddDoc
         List<TipoDocumentoValidador> documentosExistentes = new ArrayList<>();
 
         for (TipoDocumentoValidador td : documentosRequeridos) {
-            if (documentosGuardadosMap.containsKey(td.getTipoDocumento())) {
+            if (documentosGuardadosMap.containsKey(td.getTipoDocumento())
+                    || documentoRepository.existsByProveedorIdAndEstadoAndTipo(proveedorId, EstadoEnum.ACTIVO.name(), td.getTipoDocumento())) {
                 cantidadDocumentosRegistrada++;
                 documentosExistentes.add(td);
             } else {
