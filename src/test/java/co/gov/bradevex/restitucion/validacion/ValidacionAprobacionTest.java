@@ -1,6 +1,7 @@
 package co.gov.bradevex.restitucion.validacion;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.not;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.user;
@@ -12,6 +13,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import co.gov.bradevex.restitucion.IntegrationTest;
 import co.gov.bradevex.restitucion.entity.security.Usuario;
+import co.gov.bradevex.restitucion.models.dto.DocumentoDTO;
 import co.gov.bradevex.restitucion.models.entities.Convocatoria;
 import co.gov.bradevex.restitucion.models.entities.Documento;
 import co.gov.bradevex.restitucion.models.entities.ProveedorEntity;
@@ -28,6 +30,7 @@ import co.gov.bradevex.restitucion.repository.TipoDocumentoValidadorRepository;
 import co.gov.bradevex.restitucion.repository.TipoProveedorRepository;
 import co.gov.bradevex.restitucion.repository.ValidacionRepository;
 import co.gov.bradevex.restitucion.repository.security.UsuarioRepository;
+import co.gov.bradevex.restitucion.service.IValidationAddDocumentHelperService;
 
 import com.jayway.jsonpath.JsonPath;
 
@@ -36,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -58,6 +62,7 @@ class ValidacionAprobacionTest extends IntegrationTest {
     @Autowired ValidacionRepository validaciones;
     @Autowired AprobacionRepository aprobaciones;
     @Autowired TipoDocumentoValidadorRepository tiposDocumentoValidador;
+    @Autowired IValidationAddDocumentHelperService documentosValidador;
 
     private final String uid = UUID.randomUUID().toString().substring(0, 8);
     private int n;
@@ -225,6 +230,23 @@ class ValidacionAprobacionTest extends IntegrationTest {
         cargar(p, "RUT" + uid, "a".repeat(300) + ".pdf").andExpect(status().isInternalServerError());
         assertThat(documentos.findByProveedorIdAndTipoAndEstado(p.getId(), "RUT" + uid, "ACTIVO"))
                 .extracting("nombreArchivo").containsExactly("rut.pdf");
+    }
+
+    @Test
+    void aceptaSoloPdfCuyoNombreEsElDelArchivoEnviado() throws Exception {
+        ProveedorEntity p = proveedor(convocatoria(), "Extension");
+        cargar(p, "INFVAL", "INFORME.PDF").andExpect(status().isOk());
+        cargar(p, "INFVAL", "informe.pdf.exe").andExpect(status().isInternalServerError());
+        assertThat(documentos.findByProveedorIdAndNombreArchivo(p.getId(), "informe.pdf.exe")).isEmpty();
+
+        DocumentoDTO dto = new DocumentoDTO();
+        dto.setTipo("INFVAL");
+        dto.setNombreArchivo("otro.pdf");
+        assertThatThrownBy(() -> documentosValidador.addDocuments(p.getId(), List.of(dto),
+                List.of(new MockMultipartFile("documentos", "informe.pdf", "application/pdf", "x".getBytes()))))
+                .hasMessage("Los nombres de los archivos relacionados deben coincidir con los de los archivos enviados.");
+        assertThat(documentos.findByProveedorIdAndTipoAndEstado(p.getId(), "INFVAL", "ACTIVO"))
+                .extracting("nombreArchivo").containsExactly("INFORME.PDF");
     }
 
     @Test

@@ -138,7 +138,7 @@ public class ValidationAddDocumentHelperServiceImpl implements IValidationAddDoc
                 throw new IllegalArgumentException("No se pueden guardar documentos con el mismo nombre.");
             }
 
-            if (!documentoDTO.getNombreArchivo().contains(".pdf")) {
+            if (!documentoDTO.getNombreArchivo().toLowerCase().endsWith(".pdf")) {
                 throw new IllegalArgumentException("Solo se permite el registro de archivos con extensión .pdf");
             }
 
@@ -153,6 +153,9 @@ public class ValidationAddDocumentHelperServiceImpl implements IValidationAddDoc
                 throw new IllegalArgumentException("No se pueden guardar documentos con el mismo nombre.");
             }
             archivosMultipart.put(multipartFile.getOriginalFilename(), multipartFile);
+        }
+        if (!archivosMultipart.keySet().equals(nombresArchivo)) {
+            throw new IllegalArgumentException("Los nombres de los archivos relacionados deben coincidir con los de los archivos enviados.");
         }
 
         return archivosMultipart;
