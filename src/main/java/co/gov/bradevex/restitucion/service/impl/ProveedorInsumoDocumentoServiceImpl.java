@@ -161,7 +161,7 @@ public class ProveedorInsumoDocumentoServiceImpl implements IProveedorInsumoDocu
   }
 
   /**
-   * The path is uploadDir/<insumo id>/<tipo>/<yyyyMMddHHmmss>/<name>. The file is written before
+   * The path is uploadDir/<insumo id>/<tipo>/<yyyyMMddHHmmssSSS>/<name>. The file is written before
    * the row is saved.
    */
   private DocumentoProveedorInsumo guardarDocumento(
@@ -170,7 +170,7 @@ public class ProveedorInsumoDocumentoServiceImpl implements IProveedorInsumoDocu
     try {
       DocumentoProveedorInsumo documento = new DocumentoProveedorInsumo();
       LocalDateTime fechaYhora = LocalDateTime.now();
-      DateTimeFormatter formato = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+      DateTimeFormatter formato = DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS");
       String fechaYhoraFormateada = fechaYhora.format(formato);
       String filePath =
           uploadDir
