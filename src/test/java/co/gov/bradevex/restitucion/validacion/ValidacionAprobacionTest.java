@@ -1,6 +1,7 @@
 package co.gov.bradevex.restitucion.validacion;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.not;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.user;
@@ -12,20 +13,25 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import co.gov.bradevex.restitucion.IntegrationTest;
 import co.gov.bradevex.restitucion.entity.security.Usuario;
+import co.gov.bradevex.restitucion.models.dto.DocumentoDTO;
 import co.gov.bradevex.restitucion.models.entities.Convocatoria;
 import co.gov.bradevex.restitucion.models.entities.Documento;
 import co.gov.bradevex.restitucion.models.entities.ProveedorEntity;
 import co.gov.bradevex.restitucion.models.entities.ProveedorTipoProveedor;
+import co.gov.bradevex.restitucion.models.entities.TipoDocumentoValidador;
 import co.gov.bradevex.restitucion.models.entities.TipoProveedor;
+import co.gov.bradevex.restitucion.models.enums.EstadoEnum;
 import co.gov.bradevex.restitucion.models.enums.EstadoProveedorEnum;
 import co.gov.bradevex.restitucion.repository.AprobacionRepository;
 import co.gov.bradevex.restitucion.repository.ConvocatoriaRepository;
 import co.gov.bradevex.restitucion.repository.DocumentoRepository;
 import co.gov.bradevex.restitucion.repository.HistorialAccionRepository;
 import co.gov.bradevex.restitucion.repository.ProveedorRepository;
+import co.gov.bradevex.restitucion.repository.TipoDocumentoValidadorRepository;
 import co.gov.bradevex.restitucion.repository.TipoProveedorRepository;
 import co.gov.bradevex.restitucion.repository.ValidacionRepository;
 import co.gov.bradevex.restitucion.repository.security.UsuarioRepository;
+import co.gov.bradevex.restitucion.service.IValidationAddDocumentHelperService;
 
 import com.jayway.jsonpath.JsonPath;
 
@@ -35,6 +41,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -44,6 +51,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.RequestPostProcessor;
 
 class ValidacionAprobacionTest extends IntegrationTest {
@@ -56,6 +64,8 @@ class ValidacionAprobacionTest extends IntegrationTest {
     @Autowired ValidacionRepository validaciones;
     @Autowired AprobacionRepository aprobaciones;
     @Autowired HistorialAccionRepository historial;
+    @Autowired TipoDocumentoValidadorRepository tiposDocumentoValidador;
+    @Autowired IValidationAddDocumentHelperService documentosValidador;
 
     private final String uid = UUID.randomUUID().toString().substring(0, 8);
     private int n;
@@ -193,6 +203,57 @@ class ValidacionAprobacionTest extends IntegrationTest {
         assertThat(validaciones.findByProveedor_Id(p.getId()).get().getDocumento().getId()).isEqualTo(d.getId());
         mvc.perform(get("/api/validacion/proveedor/" + p.getId()).with(validador("val")))
                 .andExpect(jsonPath("$.business.documentosValidador[0].nombreArchivo").value("informe.pdf"));
+    }
+
+    private ResultActions cargar(ProveedorEntity p, String tipo, String nombre) throws Exception {
+        return mvc.perform(multipart("/api/validacion/add/documento/" + p.getId())
+                .file(new MockMultipartFile("validacionDTO", "", "application/json",
+                        "{\"estadoValidacion\":\"CARGADO_VALIDADOR_VALIDO\",\"comentario\":\"informe\"}".getBytes()))
+                .file(new MockMultipartFile("documentosDTO", "", "application/json",
+                        ("[{\"tipo\":\"" + tipo + "\",\"nombreArchivo\":\"" + nombre + "\"}]").getBytes()))
+                .file(new MockMultipartFile("documentos", nombre, "application/pdf", "%PDF-1.4".getBytes()))
+                .with(validador("val")));
+    }
+
+    @Test
+    void cuentaLosRequeridosYaCargadosYConservaElVigenteSiOtroNoSeGuarda() throws Exception {
+        for (String tipo : new String[] {"RUT" + uid, "CAM" + uid}) {
+            TipoDocumentoValidador td = new TipoDocumentoValidador();
+            td.setTipoDocumento(tipo);
+            td.setDescripcion(tipo);
+            td.setEstado(EstadoEnum.ACTIVO);
+            td.setReqPersonaJuridica(true);
+            tiposDocumentoValidador.save(td);
+        }
+        ProveedorEntity p = proveedor(convocatoria(), "Requeridos");
+        p.setIdTipoPersona(2);
+        proveedores.save(p);
+
+        cargar(p, "RUT" + uid, "rut.pdf").andExpect(status().isOk());
+        cargar(p, "CAM" + uid, "cam.pdf").andExpect(status().isOk())
+                .andExpect(jsonPath("$.business.proveedorDocumentosDTO.cantidadDocumentosRegistrada").value(2))
+                .andExpect(jsonPath("$.business.proveedorDocumentosDTO.documentosFaltantes[*].tipoDocumento", not(hasItem("RUT" + uid))));
+
+        cargar(p, "RUT" + uid, "a".repeat(300) + ".pdf").andExpect(status().isInternalServerError());
+        assertThat(documentos.findByProveedorIdAndTipoAndEstado(p.getId(), "RUT" + uid, "ACTIVO"))
+                .extracting("nombreArchivo").containsExactly("rut.pdf");
+    }
+
+    @Test
+    void aceptaSoloPdfCuyoNombreEsElDelArchivoEnviado() throws Exception {
+        ProveedorEntity p = proveedor(convocatoria(), "Extension");
+        cargar(p, "INFVAL", "INFORME.PDF").andExpect(status().isOk());
+        cargar(p, "INFVAL", "informe.pdf.exe").andExpect(status().isInternalServerError());
+        assertThat(documentos.findByProveedorIdAndNombreArchivo(p.getId(), "informe.pdf.exe")).isEmpty();
+
+        DocumentoDTO dto = new DocumentoDTO();
+        dto.setTipo("INFVAL");
+        dto.setNombreArchivo("otro.pdf");
+        assertThatThrownBy(() -> documentosValidador.addDocuments(p.getId(), List.of(dto),
+                List.of(new MockMultipartFile("documentos", "informe.pdf", "application/pdf", "x".getBytes()))))
+                .hasMessage("Los nombres de los archivos relacionados deben coincidir con los de los archivos enviados.");
+        assertThat(documentos.findByProveedorIdAndTipoAndEstado(p.getId(), "INFVAL", "ACTIVO"))
+                .extracting("nombreArchivo").containsExactly("INFORME.PDF");
     }
 
     @Test

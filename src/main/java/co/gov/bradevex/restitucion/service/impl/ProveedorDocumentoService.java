@@ -37,6 +37,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
@@ -60,6 +61,7 @@ public class ProveedorDocumentoService {
    * The response covers only the documents saved in this call, not earlier ones. Required types
    * still come from the provider's current flags.
    */
+  @Transactional
   public ProveedorDocumentosDTO agregarDocumentos(
       Long proveedorId,
       List<DocumentoDTO> documentosDTO,
@@ -97,8 +99,7 @@ public class ProveedorDocumentoService {
       if (nombresArchivo.contains(documentoDTO.getNombreArchivo())) {
         throw new IllegalArgumentException("No se pueden guardar documentos con el mismo nombre.");
       }
-      // This is a substring test: any name containing ".pdf" passes.
-      if (!documentoDTO.getNombreArchivo().contains(".pdf")) {
+      if (!documentoDTO.getNombreArchivo().toLowerCase().endsWith(".pdf")) {
         throw new IllegalArgumentException(
             "Solo se permite el registro de archivos con extensión .pdf");
       }
@@ -111,6 +112,10 @@ public class ProveedorDocumentoService {
         throw new IllegalArgumentException("No se pueden guardar documentos con el mismo nombre.");
       }
       archivosMultipart.put(multipartFile.getOriginalFilename(), multipartFile);
+    }
+    if (!archivosMultipart.keySet().equals(nombresArchivo)) {
+      throw new IllegalArgumentException(
+          "Los nombres de los archivos relacionados deben coincidir con los de los archivos enviados.");
     }
 
     return archivosMultipart;
@@ -179,14 +184,14 @@ public class ProveedorDocumentoService {
 
   /**
    * Writes the file, then saves the row. The path is uploadDir/<provider
-   * id>/<tipo>/<yyyyMMddHHmmss>/<name>, e.g. uploadDir/42/<tipo>/<14-digit timestamp>/acta.pdf.
-   * Two uploads of the same type and name within one second would share a path.
+   * id>/<tipo>/<yyyyMMddHHmmssSSS>/<name>, e.g. uploadDir/42/<tipo>/<17-digit timestamp>/acta.pdf.
+   * Two uploads of the same type and name within one millisecond would share a path.
    */
   private Documento guardarDocumento(ProveedorEntity proveedor, DocumentosMultipartDTO documentoDTO) {
     try {
       Documento documento = new Documento();
       LocalDateTime fechaYhora = LocalDateTime.now();
-      DateTimeFormatter formato = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+      DateTimeFormatter formato = DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS");
       String fechaYhoraFormateada = fechaYhora.format(formato);
       String filePath =
           uploadDir

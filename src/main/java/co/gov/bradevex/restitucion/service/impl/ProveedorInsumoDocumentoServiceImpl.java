@@ -37,6 +37,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
@@ -55,6 +56,7 @@ public class ProveedorInsumoDocumentoServiceImpl implements IProveedorInsumoDocu
   @Value("${file.upload-dir-proveedorinsumo}")
   private String uploadDir;
 
+  @Transactional
   @Override
   public ProveedorDocumentosDTO agregarDocumentos(
       Long proveedorInsumoId,
@@ -159,7 +161,7 @@ public class ProveedorInsumoDocumentoServiceImpl implements IProveedorInsumoDocu
   }
 
   /**
-   * The path is uploadDir/<insumo id>/<tipo>/<yyyyMMddHHmmss>/<name>. The file is written before
+   * The path is uploadDir/<insumo id>/<tipo>/<yyyyMMddHHmmssSSS>/<name>. The file is written before
    * the row is saved.
    */
   private DocumentoProveedorInsumo guardarDocumento(
@@ -168,7 +170,7 @@ public class ProveedorInsumoDocumentoServiceImpl implements IProveedorInsumoDocu
     try {
       DocumentoProveedorInsumo documento = new DocumentoProveedorInsumo();
       LocalDateTime fechaYhora = LocalDateTime.now();
-      DateTimeFormatter formato = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+      DateTimeFormatter formato = DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS");
       String fechaYhoraFormateada = fechaYhora.format(formato);
       String filePath =
           uploadDir
@@ -242,6 +244,10 @@ public class ProveedorInsumoDocumentoServiceImpl implements IProveedorInsumoDocu
         throw new IllegalArgumentException("No se pueden guardar documentos con el mismo nombre.");
       }
       archivosMultipart.put(multipartFile.getOriginalFilename(), multipartFile);
+    }
+    if (!archivosMultipart.keySet().equals(nombresArchivo)) {
+      throw new IllegalArgumentException(
+          "Los nombres de los archivos relacionados deben coincidir con los de los archivos enviados.");
     }
 
     return archivosMultipart;
