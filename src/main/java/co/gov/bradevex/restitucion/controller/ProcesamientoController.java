@@ -26,18 +26,18 @@ import org.springframework.web.multipart.MultipartFile;
 @CrossOrigin(value = "*")
 @RequestMapping("/api/procesamiento")
 public class ProcesamientoController {
-    private final IProcesamientoService IProcesamientoService;
+    private final IProcesamientoService procesamientoService;
 
     @Autowired
-    public ProcesamientoController(IProcesamientoService IProcesamientoService) {
-        this.IProcesamientoService = IProcesamientoService;
+    public ProcesamientoController(IProcesamientoService procesamientoService) {
+        this.procesamientoService = procesamientoService;
     }
 
     @PostMapping("/cargar")
     public ResponseEntity<String> cargarArchivo(@RequestParam("file") MultipartFile file, Authentication authentication) {
         String username = authentication.getName();
         try{
-            IProcesamientoService.cargarArchivo(file, username);
+            procesamientoService.cargarArchivo(file, username);
             return ResponseEntity.ok("Archivo cargado correctamente. Se procesará en breve.");
         } catch(ProcesamientoException e) {
             return ResponseEntity.badRequest().body("Error al cargar el archivo: " + e.getMessage());
@@ -52,7 +52,7 @@ public class ProcesamientoController {
             return ResponseEntity.status(HttpStatus.FORBIDDEN).body("No tienes permisos para realizar esta acción.");
         }
         try{
-            IProcesamientoService.reiniciarProcesamiento(cargueId);
+            procesamientoService.reiniciarProcesamiento(cargueId);
             return ResponseEntity.ok("Procesamiento reiniciado correctamente.");
         }catch (ProcesamientoException e) {
             return ResponseEntity.badRequest().body("Error al reiniciar el procesamiento: " + e.getMessage());
@@ -63,7 +63,7 @@ public class ProcesamientoController {
     public ResponseEntity<?> obtenerCargues(Authentication authentication){
         String username = authentication.getName();
         try{
-            List<Cargue> cargues = IProcesamientoService.obtenerCarguesPorProveedor(username);
+            List<Cargue> cargues = procesamientoService.obtenerCarguesPorProveedor(username);
             return ResponseEntity.ok(cargues);
         }catch (ProcesamientoException e) {
             return ResponseEntity.badRequest().body("Error al obtener los cargues: " + e.getMessage());
@@ -74,12 +74,12 @@ public class ProcesamientoController {
     public ResponseEntity<?> descargarBoletin(@PathVariable Long cargueId, Authentication authentication) {
         String username = authentication.getName();
         try {
-            if (!IProcesamientoService.carguePerteneceAProveedor(cargueId, username)) {
+            if (!procesamientoService.carguePerteneceAProveedor(cargueId, username)) {
                 return ResponseEntity.status(HttpStatus.FORBIDDEN)
                         .body("No tienes permisos para descargar este boletín.");
             }
 
-            Resource boletin = IProcesamientoService.generarBoletin(cargueId);
+            Resource boletin = procesamientoService.generarBoletin(cargueId);
             return ResponseEntity.ok()
                     .header(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=boletin_cargue_" + cargueId + ".xlsx")
                     .contentType(MediaType.APPLICATION_OCTET_STREAM)
