@@ -22,11 +22,11 @@ public interface ValidacionServiceTask {
   ResponseEntity<RespuestaServicioDTO<Page<ValidacionDTO>>> getAll(Map<String, String> allRequestParams);
 
   /**
-   * Attaches the uploaded files to validation id on behalf of username.
+   * Attaches the uploaded files, described by dtosJson, to a validation of provider proveedorId.
    */
-  ResponseEntity<RespuestaServicioDTO<ValidacionDTO>> addDocuments(ValidacionDTO validacionDTO, Long id, String username, List<MultipartFile> listFile);
+  ResponseEntity<RespuestaServicioDTO<ValidacionDTO>> addDocuments(ValidacionDTO validacionDTO, Long proveedorId, String dtosJson, List<MultipartFile> documentos);
 
-  ResponseEntity<RespuestaServicioDTO<HistorialConProveedorDTO>> getValidaciones(Long proveedorId);
+  ResponseEntity<RespuestaServicioDTO<HistorialConProveedorDTO>> getValidaciones(Long validacionId);
 
   ResponseEntity<RespuestaServicioDTO<HistorialConProveedorDTO>> getValidacionesProveedor(Long proveedorId);
 
@@ -37,9 +37,9 @@ public interface ValidacionServiceTask {
   ResponseEntity<ByteArrayResource> getValidacionesExcel(List<Long> ids);
 
   /**
-   * Registers a rejection for the validation with the given id.
+   * Registers a rejection for provider proveedorId.
    */
-  ResponseEntity<RespuestaServicioDTO<ValidacionDTO>> registrarRechazo(ValidacionDTO dto, Long id);
+  ResponseEntity<RespuestaServicioDTO<ValidacionDTO>> registrarRechazo(ValidacionDTO validacionDTO, Long proveedorId);
 
   ResponseEntity<RespuestaServicioDTO<Page<ValidacionDTO>>> getAllNotValid(Map<String, String> allRequestParams);
 }
