@@ -29,12 +29,12 @@ public interface ProductNotificationServiceTask {
   ResponseEntity<RespuestaServicioDTO<Page<ProductoConProveedorClasificacionDTO>>> getProductsProviders(Map<String, String> allRequestParams, Long idProvider);
 
   /**
-   * Records a certification validation for the given provider-product id.
+   * Records a certification validation for provider providerId.
    */
-  ResponseEntity<RespuestaServicioDTO<ValidacionCertificacionProductoDTO>> registrarValidacionCertificacionProveedor(ValidacionCertificacionProductoDTO validacion, Long proveedorProducto);
+  ResponseEntity<RespuestaServicioDTO<ValidacionCertificacionProductoDTO>> registrarValidacionCertificacionProveedor(ValidacionCertificacionProductoDTO validacion, Long providerId);
 
   /**
    * Validates a provider's products; the response body carries a plain string.
    */
-  ResponseEntity<RespuestaServicioDTO<String>> validarProductosProveedor(ValidacionCertificacionProductoDTO validacion, Long proveedorProducto);
+  ResponseEntity<RespuestaServicioDTO<String>> validarProductosProveedor(ValidacionCertificacionProductoDTO validacion, Long providerId);
 }
