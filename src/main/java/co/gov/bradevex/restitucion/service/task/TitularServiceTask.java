@@ -15,7 +15,7 @@ public interface TitularServiceTask {
    * reach it.
    */
   @Async
-  void iniciarProcesamientoArchivo(MultipartFile file, String emailEnvioArchivo);
+  void iniciarProcesamientoArchivo(MultipartFile file, String usuario);
 
   /**
    * cub is the key used both to look up and to update a titular.
