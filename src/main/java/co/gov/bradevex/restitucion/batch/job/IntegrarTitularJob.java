@@ -108,7 +108,7 @@ public class IntegrarTitularJob {
 		// afterJob whether that step completes or fails.
 		FlowBuilder<Flow> flowBuilder = new FlowBuilder<>(JOB_NAME + "_FLUJO_ARCHIVO");
 
-		org.springframework.batch.core.job.flow.Flow flow = flowBuilder.start(pasoCargarDetalleArchivoTitularBd).end();
+		Flow flow = flowBuilder.start(pasoCargarDetalleArchivoTitularBd).end();
 
 		return new JobBuilder(JOB_NAME, jobRepository).listener(listener).start(flow).end().build();
 	}
