@@ -197,11 +197,11 @@ public class ValidacionServiceTaskImpl implements ValidacionServiceTask {
 
 	@Override
 	public ResponseEntity<ByteArrayResource> getValidacionesExcel(List<Long> convocatoriaIds) {
-		byte[] csvContent = null;
+		byte[] excelContent = null;
 		String uuid = UUID.randomUUID().toString();
 
 		try {
-			csvContent = validacionService.getValidacionesExcel(convocatoriaIds);
+			excelContent = validacionService.getValidacionesExcel(convocatoriaIds);
 		} catch (Exception e) {
 			// Unlike the other methods, this one logs every failure, business errors included,
 			// with the full stack trace. It does so before choosing the status.
@@ -217,12 +217,12 @@ public class ValidacionServiceTaskImpl implements ValidacionServiceTask {
 	        return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(new ByteArrayResource(("Error: "+messages.getKey("error.generico").replace("{1}", uuid)).getBytes()));
 		}
 
-		// Past the catch, csvContent holds whatever the service returned. The attachment header
+		// Past the catch, excelContent holds whatever the service returned. The attachment header
 		// makes the client save the bytes as validaciones_proveedores.xlsx, served as
 		// application/octet-stream.
 		return ResponseEntity.ok().header(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=\"validaciones_proveedores.xlsx\"")
 				.contentType(MediaType.APPLICATION_OCTET_STREAM)
-				.body(new ByteArrayResource(csvContent));
+				.body(new ByteArrayResource(excelContent));
 	}
 
 	@Override
