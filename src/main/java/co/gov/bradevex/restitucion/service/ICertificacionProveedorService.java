@@ -46,10 +46,10 @@ public interface ICertificacionProveedorService {
 	/**
 	 * Elimina una certificacion de un proveedor
 	 * 
-	 * @param proveedorId
 	 * @param idCertificacion
+	 * @param proveedorId
 	 */
-	void eliminarCertificacionProveedor(Long proveedorId, Long idCertificacion);
+	void eliminarCertificacionProveedor(Long idCertificacion, Long proveedorId);
 	
 	/**
 	 * Consulta todas las certificaciones de un proveedor
@@ -62,12 +62,12 @@ public interface ICertificacionProveedorService {
 	/**
 	 * Consulta el documento de una certificacion
 	 * 
-	 * @param certificacionId
-	 * @param documentoId
+	 * @param certificacionProveedorId
+	 * @param proveedorId
 	 * @return
 	 * @throws FileNotFoundException
 	 */
-	CertificacionProveedor getDocumento(Long certificacionId, Long documentoId) throws FileNotFoundException;
+	CertificacionProveedor getDocumento(Long certificacionProveedorId, Long proveedorId) throws FileNotFoundException;
 	
 	/**
 	 * Descarga un documento de un proveedor
@@ -83,5 +83,5 @@ public interface ICertificacionProveedorService {
 	 * file methods above, it declares no checked exception, so callers handle no IOException or
 	 * FileNotFoundException here.
 	 */
-	List<ValidacionCertificacionesDTO> getCertificaciones(Long idProveedor, Long idProducto);
+	List<ValidacionCertificacionesDTO> getCertificaciones(Long idProducto, Long idProveedor);
 }
