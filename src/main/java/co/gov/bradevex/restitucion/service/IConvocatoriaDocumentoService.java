@@ -18,11 +18,11 @@ public interface IConvocatoriaDocumentoService {
      *
      * @param archivo     Archivo a guardar.
      * @param convocatoria Convocatoria a la que pertenece el documento.
-     * @param username     Usuario que realiza la acción.
+     * @param tipoDocumento Tipo del documento.
      * @return Objeto DocumentoConvocatoria con la información guardada.
      * @throws IOException Si ocurre un error al guardar el archivo.
      */
-    DocumentoConvocatoria saveDocumento(MultipartFile archivo, Convocatoria convocatoria, String username) throws IOException;
+    DocumentoConvocatoria saveDocumento(MultipartFile archivo, Convocatoria convocatoria, String tipoDocumento) throws IOException;
 
     /**
      * Obtiene documentos asociados a una convocatoria y un tipo específico.
