@@ -64,9 +64,9 @@ public interface IProductNotificationService {
 	 * Valida los productos de un proveedor.
 	 * 
 	 * @param validacion datos necesarios para realizar la validación.
-	 * @param idProducto identificador del producto a validar.
+	 * @param idProveedor identificador del proveedor dueño de los productos.
 	 * @return mensaje de resultado de la validación.
 	 */
-	String validarProductosProveedor(ValidacionCertificacionProductoDTO validacion, Long idProducto);
+	String validarProductosProveedor(ValidacionCertificacionProductoDTO validacion, Long idProveedor);
 
 }

@@ -134,7 +134,7 @@ public class ProductNotificationServiceImpl implements IProductNotificationServi
         // distinct() relies on ProveedorEntity equality, so a provider with several products on
         // this page appears once. Duplicates are removed only within the current page, so a page
         // of 10 products can yield anywhere from 1 to 10 providers.
-        List<ProveedorConCertificacionesDTO> uniqueProveedorIds = productosPage.getContent().stream()
+        List<ProveedorConCertificacionesDTO> proveedoresConCertificaciones = productosPage.getContent().stream()
             .map(ppi -> ppi.getProveedorInsumo().getProveedor()).distinct().map(pe -> {
                 ProveedorConCertificacionesDTO dto = new ProveedorConCertificacionesDTO();
                 ProveedorResponseDTO proveedor = new ProveedorResponseDTO();
@@ -172,7 +172,7 @@ public class ProductNotificationServiceImpl implements IProductNotificationServi
 
         // The total is the product count, as in getProductsProviders, so every product page can be
         // reached even though each one lists only the providers built from its products.
-        return new PageImpl<>(uniqueProveedorIds, pageable, productosPage.getTotalElements());
+        return new PageImpl<>(proveedoresConCertificaciones, pageable, productosPage.getTotalElements());
     }
 
     /**
@@ -221,9 +221,9 @@ public class ProductNotificationServiceImpl implements IProductNotificationServi
             dto.setClasificacion(productosPage.getContent().get(0).getProveedorInsumo().getProveedor().getTiposProveedor()
                 .stream().map(tp -> modelMapper.map(tp.getTipoProveedor(), TipoProveedorDTO.class)).toList());
         } else {
-            List<ProveedorTipoProveedor> p = proveedorTipoProveedorRepository.findByProveedorId(providerId);
+            List<ProveedorTipoProveedor> tiposProveedor = proveedorTipoProveedorRepository.findByProveedorId(providerId);
 
-            dto.setClasificacion(p.stream().map(tp -> modelMapper.map(tp.getTipoProveedor(), TipoProveedorDTO.class)).toList());
+            dto.setClasificacion(tiposProveedor.stream().map(tp -> modelMapper.map(tp.getTipoProveedor(), TipoProveedorDTO.class)).toList());
         }
         List<ProductoConProveedorClasificacionDTO> dtoList = List.of(dto);
 
