@@ -42,33 +42,34 @@ public interface IProductoProveedorInsumoService {
 	/**
 	 * Filters and paginates provider supplies based on the given criteria.
 	 * 
-	 * @param proveedorId      provider ID to filter by.
-	 * @param nombre           the name of the supply.
-	 * @param codigo           the supply code.
-	 * @param descripcion      the description of the supply.
-	 * @param tipoId           the supply type ID.
-	 * @param tipoNombre       the supply type name.
-	 * @param unidadMedidaId   the unit of measure ID.
-	 * @param estado           the status of the provider supply.
-	 * @param marca            the brand of the supply.
-	 * @param referencia       the reference of the supply.
-	 * @param categoria        the category of the supply.
-	 * @param pageable         the pagination information.
+	 * @param id                 the provider supply ID.
+	 * @param nombre             the name of the supply.
+	 * @param marca              the brand of the supply.
+	 * @param descripcion        the description of the supply.
+	 * @param cantidadOfrecida   the quantity offered.
+	 * @param estado             the status of the provider supply.
+	 * @param proveedorId        provider ID to filter by.
+	 * @param proveedorNit       the provider's NIT.
+	 * @param insumoId           the insumo ID.
+	 * @param tipoInsumo         the insumo type name.
+	 * @param departamentoInsumo the insumo's department name.
+	 * @param descripcionInsumo  the insumo's description.
+	 * @param pageable           the pagination information.
 	 * @return a paginated list of provider supplies as DTOs.
 	 */
 	Page<ProductoProveedorInsumoDTO> filterAndPaginate(
-			Long proveedorId,
+			Long id,
 			String nombre,
-			String codigo,
+			String marca,
 			String descripcion,
-			Long tipoId,
-			String tipoNombre,
-			Long unidadMedidaId,
+			Long cantidadOfrecida,
 			String estado,
-			Long marca,
-			String referencia, 
-			String categoria, 
-			String subcategoria,
+			Long proveedorId,
+			String proveedorNit,
+			Long insumoId,
+			String tipoInsumo,
+			String departamentoInsumo,
+			String descripcionInsumo,
 			Pageable pageable);
 
 	/**
