@@ -26,6 +26,7 @@ import co.gov.bradevex.restitucion.repository.UnidadRepository;
 import co.gov.bradevex.restitucion.service.ICertificacionVerificacionesService;
 import co.gov.bradevex.restitucion.service.IProductoProveedorInsumoService;
 import co.gov.bradevex.restitucion.specification.ProductoProveedorInsumoSpecification;
+import co.gov.bradevex.restitucion.util.Constantes;
 
 import jakarta.persistence.EntityNotFoundException;
 
@@ -88,35 +89,35 @@ public class ProductoProveedorInsumoService implements IProductoProveedorInsumoS
 
     @Override
     @Transactional
-    public ProductoProveedorInsumoDTO createProductoProveedorInsumo(ProductoProveedorInsumoInDTO productoProveedorInsuminsumoInDTO) {
+    public ProductoProveedorInsumoDTO createProductoProveedorInsumo(ProductoProveedorInsumoInDTO productoProveedorInsumoInDTO) {
 
         //Validación 1: Relación proveedor + insumo debe existir
-        ProveedorInsumo proveedorInsumo = validarProveedorInsumo(productoProveedorInsuminsumoInDTO.getProveedorInsumoId());
+        ProveedorInsumo proveedorInsumo = validarProveedorInsumo(productoProveedorInsumoInDTO.getProveedorInsumoId());
         if (!EstadoProveedorEnum.APROBADO.name().equals(proveedorInsumo.getProveedor().getEstadoEnSistema().name()))
             throw new IllegalArgumentException("El proveedor debe estar en estado APROBADO para poder registrar productos");
         //Validación 2: Verificar si el municipio asociado al proveedor pertenece a la lista de municipios
-        validarMunicipios(proveedorInsumo.getProveedor().getIdMunicipio(), productoProveedorInsuminsumoInDTO.getMunicipioIds());
+        validarMunicipios(proveedorInsumo.getProveedor().getIdMunicipio(), productoProveedorInsumoInDTO.getMunicipioIds());
 
         //Validación 3: Unidad de medida debe existir
-        Unidad unidadMedida = validarUnidadMedida(productoProveedorInsuminsumoInDTO.getUnidadMedidaId(), productoProveedorInsuminsumoInDTO.getDescripcionUnidadOtro());
+        Unidad unidadMedida = validarUnidadMedida(productoProveedorInsumoInDTO.getUnidadMedidaId(), productoProveedorInsumoInDTO.getDescripcionUnidadOtro());
 
         //Validación 4: Debe existir el identificador de los dias para la vigencia de la oferta
-        DiasVigenciaOferta diasVigenciaOferta = validarDiasVigenciaOferta(productoProveedorInsuminsumoInDTO.getDiasVigenciaOfertaId());
+        DiasVigenciaOferta diasVigenciaOferta = validarDiasVigenciaOferta(productoProveedorInsumoInDTO.getDiasVigenciaOfertaId());
 
         // Validación 5: max de productos relacionados al insumo proveedor
-        validarCantidadProductosInsumoProveedor(productoProveedorInsuminsumoInDTO.getProveedorInsumoId());
+        validarCantidadProductosInsumoProveedor(productoProveedorInsumoInDTO.getProveedorInsumoId());
 
         try {
             // Mapear DTO a entidad.
-            ProductoProveedorInsumo productoProveedorInsumo = ProductoProveedorInsumoMapper.INSTANCE.toEntity(productoProveedorInsuminsumoInDTO);
+            ProductoProveedorInsumo productoProveedorInsumo = ProductoProveedorInsumoMapper.INSTANCE.toEntity(productoProveedorInsumoInDTO);
             productoProveedorInsumo.setProveedorInsumo(proveedorInsumo);
             productoProveedorInsumo.setUnidadMedida(unidadMedida);
-            productoProveedorInsumo.setDescripcionUnidadOtro(productoProveedorInsuminsumoInDTO.getDescripcionUnidadOtro());
-            productoProveedorInsumo.setMunicipios(agregarMunicipios(productoProveedorInsuminsumoInDTO.getMunicipioIds()));
-            productoProveedorInsumo.setTieneDescuentosPorMayor(productoProveedorInsuminsumoInDTO.getTieneDescuentosPorMayor());
+            productoProveedorInsumo.setDescripcionUnidadOtro(productoProveedorInsumoInDTO.getDescripcionUnidadOtro());
+            productoProveedorInsumo.setMunicipios(agregarMunicipios(productoProveedorInsumoInDTO.getMunicipioIds()));
+            productoProveedorInsumo.setTieneDescuentosPorMayor(productoProveedorInsumoInDTO.getTieneDescuentosPorMayor());
             productoProveedorInsumo.setRangosDescuentos(validarRangosDescuento(
-                    productoProveedorInsuminsumoInDTO.getTieneDescuentosPorMayor(), productoProveedorInsuminsumoInDTO.getRangosDescuentos()));
-            productoProveedorInsumo.setUsuarioActualizacion(obtenerUsuarioSesion(productoProveedorInsuminsumoInDTO.getNombre()));
+                    productoProveedorInsumoInDTO.getTieneDescuentosPorMayor(), productoProveedorInsumoInDTO.getRangosDescuentos()));
+            productoProveedorInsumo.setUsuarioActualizacion(obtenerUsuarioSesion(productoProveedorInsumoInDTO.getNombre()));
             productoProveedorInsumo.setDiasVigenciaOferta(diasVigenciaOferta);
             productoProveedorInsumo.setEstado(EstadoProductoEnum.REGISTRADO);//registrado
 
@@ -132,44 +133,44 @@ public class ProductoProveedorInsumoService implements IProductoProveedorInsumoS
 
     @Override
     @Transactional
-    public ProductoProveedorInsumoDTO actualizarProductoProveedorInsumo(Long productoProveedorId, ProductoProveedorInsumoInDTO productoProveedorInsuminsumoInDTO) {
+    public ProductoProveedorInsumoDTO actualizarProductoProveedorInsumo(Long productoProveedorId, ProductoProveedorInsumoInDTO productoProveedorInsumoInDTO) {
 
         //Validación 1: El producto debe existir
         ProductoProveedorInsumo productoBd = findById(productoProveedorId);
 
         //Validación 2: Relación proveedor + insumo debe existir
-        ProveedorInsumo proveedorInsumo = validarProveedorInsumo(productoProveedorInsuminsumoInDTO.getProveedorInsumoId());
+        ProveedorInsumo proveedorInsumo = validarProveedorInsumo(productoProveedorInsumoInDTO.getProveedorInsumoId());
         if (!EstadoProveedorEnum.APROBADO.name().equals(proveedorInsumo.getProveedor().getEstadoEnSistema().name()))
             throw new IllegalArgumentException("El proveedor debe estar en estado APROBADO para poder registrar productos");
         //Validación 2: Verificar si el municipio asociado al proveedor pertenece a la lista de municipios
-        validarMunicipios(proveedorInsumo.getProveedor().getIdMunicipio(), productoProveedorInsuminsumoInDTO.getMunicipioIds());
+        validarMunicipios(proveedorInsumo.getProveedor().getIdMunicipio(), productoProveedorInsumoInDTO.getMunicipioIds());
 
         //Validación 3: Unidad de medida debe existir
-        Unidad unidadMedida = validarUnidadMedida(productoProveedorInsuminsumoInDTO.getUnidadMedidaId(), productoProveedorInsuminsumoInDTO.getDescripcionUnidadOtro());
+        Unidad unidadMedida = validarUnidadMedida(productoProveedorInsumoInDTO.getUnidadMedidaId(), productoProveedorInsumoInDTO.getDescripcionUnidadOtro());
 
         //Validación 4: Debe existir el identificador de los dias para la vigencia de la oferta
-        DiasVigenciaOferta diasVigenciaOferta = validarDiasVigenciaOferta(productoProveedorInsuminsumoInDTO.getDiasVigenciaOfertaId());
+        DiasVigenciaOferta diasVigenciaOferta = validarDiasVigenciaOferta(productoProveedorInsumoInDTO.getDiasVigenciaOfertaId());
 
         try {
-            productoBd.setNombre(productoProveedorInsuminsumoInDTO.getNombre());
-            productoBd.setMarca(productoProveedorInsuminsumoInDTO.getMarca());
-            productoBd.setDescripcion(productoProveedorInsuminsumoInDTO.getDescripcion());
+            productoBd.setNombre(productoProveedorInsumoInDTO.getNombre());
+            productoBd.setMarca(productoProveedorInsumoInDTO.getMarca());
+            productoBd.setDescripcion(productoProveedorInsumoInDTO.getDescripcion());
             productoBd.setUnidadMedida(unidadMedida);
-            productoBd.setDescripcionUnidadOtro(productoProveedorInsuminsumoInDTO.getDescripcionUnidadOtro());
-            productoBd.setCantidadOfrecida(productoProveedorInsuminsumoInDTO.getCantidadOfrecida());
-            productoBd.setAplicaIva(productoProveedorInsuminsumoInDTO.isAplicaIva());
-            productoBd.setPorcentajeIva(productoProveedorInsuminsumoInDTO.getPorcentajeIva());
-            productoBd.setValorSinIva(productoProveedorInsuminsumoInDTO.getValorSinIva());
-            productoBd.setValorIva(productoProveedorInsuminsumoInDTO.getValorIva());
-            productoBd.setValorTotal(productoProveedorInsuminsumoInDTO.getValorTotal());
+            productoBd.setDescripcionUnidadOtro(productoProveedorInsumoInDTO.getDescripcionUnidadOtro());
+            productoBd.setCantidadOfrecida(productoProveedorInsumoInDTO.getCantidadOfrecida());
+            productoBd.setAplicaIva(productoProveedorInsumoInDTO.isAplicaIva());
+            productoBd.setPorcentajeIva(productoProveedorInsumoInDTO.getPorcentajeIva());
+            productoBd.setValorSinIva(productoProveedorInsumoInDTO.getValorSinIva());
+            productoBd.setValorIva(productoProveedorInsumoInDTO.getValorIva());
+            productoBd.setValorTotal(productoProveedorInsumoInDTO.getValorTotal());
             productoBd.setDiasVigenciaOferta(diasVigenciaOferta);
             productoBd.setProveedorInsumo(proveedorInsumo);
-            productoBd.setMunicipios(agregarMunicipios(productoProveedorInsuminsumoInDTO.getMunicipioIds()));
-            productoBd.setTieneDescuentosPorMayor(productoProveedorInsuminsumoInDTO.getTieneDescuentosPorMayor());
+            productoBd.setMunicipios(agregarMunicipios(productoProveedorInsumoInDTO.getMunicipioIds()));
+            productoBd.setTieneDescuentosPorMayor(productoProveedorInsumoInDTO.getTieneDescuentosPorMayor());
             productoBd.getRangosDescuentos().clear();
             productoBd.getRangosDescuentos().addAll(validarRangosDescuento(
-                    productoProveedorInsuminsumoInDTO.getTieneDescuentosPorMayor(), productoProveedorInsuminsumoInDTO.getRangosDescuentos()));
-            productoBd.setUsuarioActualizacion(obtenerUsuarioSesion(productoProveedorInsuminsumoInDTO.getNombre()));
+                    productoProveedorInsumoInDTO.getTieneDescuentosPorMayor(), productoProveedorInsumoInDTO.getRangosDescuentos()));
+            productoBd.setUsuarioActualizacion(obtenerUsuarioSesion(productoProveedorInsumoInDTO.getNombre()));
             productoBd.setEstado(EstadoProductoEnum.REGISTRADO);//registrado
 
             // Guardar el producto proveedor insumo.
@@ -247,8 +248,8 @@ public class ProductoProveedorInsumoService implements IProductoProveedorInsumoS
                 .stream()
                 .filter(p -> estadosValidos.contains(p.getEstado()))
                 .toList();
-        if (3 <= productosProveedor.size()) {
-            throw new IllegalArgumentException(String.format("La cantidad de productos por tipo de insumo no puede ser mayor a %s", 3));
+        if (Constantes.CANTIDAD_PRODUCTOS_PERMITIDOS_INSUMO_PROVEEDOR <= productosProveedor.size()) {
+            throw new IllegalArgumentException(String.format("La cantidad de productos por tipo de insumo no puede ser mayor a %s", Constantes.CANTIDAD_PRODUCTOS_PERMITIDOS_INSUMO_PROVEEDOR));
         }
     }
 
