@@ -40,18 +40,18 @@ public interface IProveedorService {
 	 * Filtra proveedores
 	 * 
 	 * @param nit
-	 * @param nombre
-	 * @param departamento
+	 * @param razonSocial
 	 * @param municipio
-	 * @param estado
-	 * @param tipoProveedor
-	 * @param email
-	 * @param telefono
+	 * @param lugarEntregaProducto
+	 * @param nombreRepresentanteLegal
+	 * @param nombreActividadEconomica
+	 * @param codigoCIIU
+	 * @param nombreInsumo
 	 * @param pageable
 	 * @return
 	 */
-	Page<ProveedorResponseDTO> filtrarProveedores(String nit, String nombre, String departamento, String municipio,
-			String estado, String tipoProveedor, String email, String telefono, Pageable pageable);
+	Page<ProveedorResponseDTO> filtrarProveedores(String nit, String razonSocial, String municipio, String lugarEntregaProducto,
+			String nombreRepresentanteLegal, String nombreActividadEconomica, String codigoCIIU, String nombreInsumo, Pageable pageable);
 
 	/**
 	 * Crea un nuevo proveedor.
@@ -73,11 +73,11 @@ public interface IProveedorService {
 	 * Crea proveedor.
 	 * 
 	 * @param dto
-	 * @param usuarioId
+	 * @param convocatoriaId
 	 * @return proveedor creado
 	 * @throws RestitucionException 
 	 */
-	ProveedorResponseDTO saveProveedor(ProveedorDTO dto, Long usuarioId) throws RestitucionException;
+	ProveedorResponseDTO saveProveedor(ProveedorDTO dto, Long convocatoriaId) throws RestitucionException;
 
 	/**
 	 * Modifica proveedor.
