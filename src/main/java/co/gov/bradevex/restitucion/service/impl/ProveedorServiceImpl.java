@@ -510,10 +510,10 @@ public class ProveedorServiceImpl implements IProveedorService {
       throw new RestitucionException(ERROR_INICIO_VALIDACION_PROVEEDOR_PROVEEDOR_EN_VALIDACION);
     }
 
-    Validacion vSave =
+    Validacion validacion =
         validacionRepository.findByProveedor_Id(providerId).orElse(null); // Validacion asociada al proveedor
-    if (vSave != null
-        && !vSave.getUsuario()
+    if (validacion != null
+        && !validacion.getUsuario()
             .getUsername()
             .equals(SecurityContextHolder.getContext().getAuthentication().getName())) {
       throw new RestitucionException(ERROR_INICIO_VALIDACION_VALIDACION_VALIDADOR_NO_COINCIDE);
@@ -576,11 +576,11 @@ public class ProveedorServiceImpl implements IProveedorService {
   }
 
   private Specification<ProveedorEntity> builderSpecification(
-      List<EstadoProveedorEnum> asList, String search, Long convocatoriaId) {
+      List<EstadoProveedorEnum> estados, String search, Long convocatoriaId) {
     return (root, query, builder) -> {
       Join<ProveedorEntity, Convocatoria> joinConvocatoria =
           root.join("convocatoria", JoinType.INNER);
-      Predicate estadoPredicate = root.get("estadoEnSistema").in(asList);
+      Predicate estadoPredicate = root.get("estadoEnSistema").in(estados);
 
       Predicate convocatoriaPredicate = builder.conjunction();
       if (convocatoriaId != null) {
