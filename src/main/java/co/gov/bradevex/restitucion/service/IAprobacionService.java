@@ -13,9 +13,9 @@ public interface IAprobacionService {
      * Registra una aprobación en el sistema.
      *
      * @param aprobacion Información de la aprobación a registrar.
-     * @param usuarioId ID del usuario que realiza la aprobación.
+     * @param validacionId ID de la validación que se aprueba.
      * @return {@link AprobacionDTO} con los datos de la aprobación registrada.
      * @throws RestitucionException Si ocurre un error al registrar la aprobación.
      */
-    AprobacionDTO registrarAprobacion(AprobacionDTO aprobacion, Long usuarioId) throws RestitucionException;
+    AprobacionDTO registrarAprobacion(AprobacionDTO aprobacion, Long validacionId) throws RestitucionException;
 }
