@@ -28,11 +28,11 @@ public interface ITitularService {
 	/**
 	 * Actualizar linea titular
 	 * @param titular
-	 * @param idLinea
+	 * @param cub
 	 * @return
 	 * @throws RestitucionException
 	 */
-	public TitularDTO actualizarLineaTitular(TitularDTO titular, Long idLinea) throws RestitucionException;
+	public TitularDTO actualizarLineaTitular(TitularDTO titular, Long cub) throws RestitucionException;
 
 	/**
 	 * Crear los titulares
