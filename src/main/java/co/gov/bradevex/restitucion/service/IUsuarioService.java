@@ -22,9 +22,9 @@ public interface IUsuarioService {
 	
 	
 	/**
-	 * Takes an email, not a username, and declares no checked exception.
+	 * Takes a username, for a proveedor its nit without hyphens, and declares no checked exception.
 	 */
-	void validarUsuario(String email);
+	void validarUsuario(String username);
 	
 	/**
 	 * Restablece el acceso de un proveedor
