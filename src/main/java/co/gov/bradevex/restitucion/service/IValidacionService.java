@@ -41,27 +41,27 @@ public interface IValidacionService {
 	 * 
 	 * @param validacionDTO
 	 * @param proveedorId
-	 * @param tipo
+	 * @param dtosJson
 	 * @param files
 	 * @return ValidacionDTO
 	 * @throws RestitucionException
 	 * @throws IOException
 	 */
-	public ValidacionDTO addDocuments(ValidacionDTO validacionDTO, Long proveedorId, String tipo, List<MultipartFile> files)throws RestitucionException, IOException;
+	public ValidacionDTO addDocuments(ValidacionDTO validacionDTO, Long proveedorId, String dtosJson, List<MultipartFile> files)throws RestitucionException, IOException;
 
 	/**
-	 * Método para obtener las validaciones de un proveedor
+	 * Método para obtener el historial de una validación
+	 * 
+	 * @param validacionId
+	 */
+	public HistorialConProveedorDTO getValidaciones(Long validacionId) throws RestitucionException ;
+
+	/**
+	 * Método para obtener las validaciones de un proveedor con su id
 	 * 
 	 * @param proveedorId
 	 */
-	public HistorialConProveedorDTO getValidaciones(Long proveedorId) throws RestitucionException ;
-
-	/**
-	 * Método para obtener las validaciones de un proveedor con nit
-	 * 
-	 * @param nit
-	 */
-	public HistorialConProveedorDTO getValidacionesProveedor(Long nit) throws RestitucionException;
+	public HistorialConProveedorDTO getValidacionesProveedor(Long proveedorId) throws RestitucionException;
 
 	/**
 	 * Método para obtener excel de validaciones
