@@ -276,8 +276,8 @@ public class ValidacionServiceImpl implements IValidacionService {
 		ProveedorDocumentosDTO docsSave = validationAddDocumentHelperService.addDocuments(proveedorId, documentosDTO,
 				documentos);
 		// The first stored document becomes the validation's document, which sends
-		// registrarValidacion down a document branch. An empty result makes getFirst throw
-		// NoSuchElementException.
+		// registrarValidacion down a document branch. An empty result makes get(0) throw
+		// IndexOutOfBoundsException.
 		validacionDTO.setDocumentoId(docsSave.getDocumentos().get(0).getId());
 		validacionDTO.setProveedorDocumentosDTO(docsSave);
 		// This is a self-call, so it runs inside this method's transaction rather than through the
@@ -452,9 +452,9 @@ public class ValidacionServiceImpl implements IValidacionService {
 				ProveedorResponseDTO p = new ProveedorResponseDTO();
 				p.setTiposProveedor(historyAccion.get(0).getValidacion().getProveedor().getTiposProveedor().stream()
 						.map(ptp -> {
-							TipoProveedorDTO map = new TipoProveedorDTO();
-							map.setNombre(ptp.getTipoProveedor().getNombre());
-							return map;
+							TipoProveedorDTO tipoProveedor = new TipoProveedorDTO();
+							tipoProveedor.setNombre(ptp.getTipoProveedor().getNombre());
+							return tipoProveedor;
 						}).toList());
 				p.setRazonSocial(historyAccion.get(0).getValidacion().getProveedor().getRazonSocial());
 				// A NIT with a check digit becomes "nit-digit", e.g. 900123456 and 7 give
