@@ -17,32 +17,32 @@ import org.springframework.web.multipart.MultipartFile;
 public interface IProveedorInsumoDocumentoService {
 
     /**
-     * Agrega documentos asociados a un proveedor.
+     * Agrega documentos asociados a un insumo de proveedor.
      *
-     * @param proveedorId Identificador del proveedor.
+     * @param proveedorInsumoId Identificador del insumo de proveedor.
      * @param documentos  Lista de información de documentos a agregar.
      * @param archivos    Lista de archivos correspondientes a los documentos.
      * @return Objeto DTO con los detalles de los documentos agregados.
      */
-    ProveedorDocumentosDTO agregarDocumentos(Long proveedorId, List<DocumentoDTO> documentos, List<MultipartFile> archivos);
+    ProveedorDocumentosDTO agregarDocumentos(Long proveedorInsumoId, List<DocumentoDTO> documentos, List<MultipartFile> archivos);
 
     /**
-     * Obtiene los documentos asociados a un proveedor.
+     * Obtiene los documentos asociados a un insumo de proveedor.
      *
-     * @param proveedorId Identificador del proveedor.
-     * @return Objeto DTO con los documentos asociados al proveedor.
+     * @param proveedorInsumoId Identificador del insumo de proveedor.
+     * @return Objeto DTO con los documentos asociados al insumo de proveedor.
      */
-    ProveedorDocumentosDTO findByProveedorId(Long proveedorId);
+    ProveedorDocumentosDTO findByProveedorId(Long proveedorInsumoId);
 
     /**
-     * Obtiene un documento específico asociado a un proveedor.
+     * Obtiene un documento específico asociado a un insumo de proveedor.
      *
-     * @param proveedorId Identificador del proveedor.
+     * @param proveedorInsumoId Identificador del insumo de proveedor.
      * @param documentoId Identificador del documento.
      * @return Objeto con los detalles del documento.
      * @throws FileNotFoundException Si el documento no se encuentra.
      */
-    DocumentoProveedorInsumo getDocumento(Long proveedorId, Long documentoId) throws FileNotFoundException;
+    DocumentoProveedorInsumo getDocumento(Long proveedorInsumoId, Long documentoId) throws FileNotFoundException;
 
     /**
      * Obtiene un archivo desde el sistema de archivos
@@ -56,9 +56,9 @@ public interface IProveedorInsumoDocumentoService {
     /**
      * Elimina el documento
      *
-     * @param proveedorId Identificador del proveedor.
+     * @param proveedorInsumoId Identificador del insumo de proveedor.
      * @param documentoId Identificador del documento.
      * @throws IOException Si ocurre un error al eliminar el documento.
      */
-    void eliminarDocumento(Long proveedorId, Long documentoId) throws IOException;
+    void eliminarDocumento(Long proveedorInsumoId, Long documentoId) throws IOException;
 }

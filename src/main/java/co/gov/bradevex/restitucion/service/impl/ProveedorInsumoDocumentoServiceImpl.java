@@ -99,8 +99,8 @@ public class ProveedorInsumoDocumentoServiceImpl implements IProveedorInsumoDocu
   }
 
   @Override
-  public void eliminarDocumento(Long proveedorId, Long documentoId) throws IOException {
-    DocumentoProveedorInsumo documento = getDocumento(proveedorId, documentoId);
+  public void eliminarDocumento(Long proveedorInsumoId, Long documentoId) throws IOException {
+    DocumentoProveedorInsumo documento = getDocumento(proveedorInsumoId, documentoId);
     // Eliminar el archivo del sistema
     deleteFile(documento.getRutaArchivo());
     // Eliminar el registro de la base de datos
@@ -152,10 +152,10 @@ public class ProveedorInsumoDocumentoServiceImpl implements IProveedorInsumoDocu
     return documentosBd;
   }
 
-  private void inactivarDocumentosPorProveedorInsumoYTipo(Long proveedorId, String tipoDocumento) {
+  private void inactivarDocumentosPorProveedorInsumoYTipo(Long proveedorInsumoId, String tipoDocumento) {
     List<DocumentoProveedorInsumo> documentosPrevios =
         documentoProveedorInsumoRepository.findByProveedorInsumoIdAndTipoAndEstado(
-            proveedorId, tipoDocumento, "ACTIVO");
+            proveedorInsumoId, tipoDocumento, "ACTIVO");
     documentosPrevios.forEach(d -> d.setEstado("INACTIVO"));
     documentoProveedorInsumoRepository.saveAll(documentosPrevios);
   }
