@@ -44,7 +44,7 @@ public class UsuarioServiceImpl implements IUsuarioService {
     private static final String NUMBER = "0123456789";
     private static final String SPECIAL_CHAR = "!@#$%^&*()-_";
     @Value("${registro.proveedor.ususario.correo.asunto}")
-    private String repararCorreoAsunto;
+    private String asuntoCorreoProveedor;
     @Value("${registro.funcionario.usuario.correo.asunto}")
     private String asuntoCorreoFuncionario;
     private static final String PASSWORD_ALLOW_BASE = CHAR_LOWER + CHAR_UPPER + NUMBER + SPECIAL_CHAR;
@@ -110,7 +110,7 @@ public class UsuarioServiceImpl implements IUsuarioService {
         mapa.put("password", password);
         mapa.put("fecha", fechaFormateada);
         try {
-            generarCorreo(mapa, proveedorDTO.getCorreoElectronico(), TemplateMailEnum.PLANTILLA_REGISTRO_USUARIO_PROVEEDOR, repararCorreoAsunto);
+            generarCorreo(mapa, proveedorDTO.getCorreoElectronico(), TemplateMailEnum.PLANTILLA_REGISTRO_USUARIO_PROVEEDOR, asuntoCorreoProveedor);
         } catch (Exception e) {
             log.error("Se presentó un problema con el envío del correo {}", e.getMessage());
         }
@@ -231,7 +231,7 @@ public class UsuarioServiceImpl implements IUsuarioService {
         mapa.put("password", password);
         mapa.put("fecha", fechaFormateada);
         try {
-            generarCorreo(mapa, proveedor.getCorreoElectronico(), TemplateMailEnum.PLANTILLA_REGISTRO_USUARIO_PROVEEDOR, repararCorreoAsunto);
+            generarCorreo(mapa, proveedor.getCorreoElectronico(), TemplateMailEnum.PLANTILLA_REGISTRO_USUARIO_PROVEEDOR, asuntoCorreoProveedor);
             log.info("Se envió correo con la nueva contraseña para el proveedor {}", proveedor.getNit());
         } catch (Exception e) {
             log.error("Se presentó un problema con el envío del correo del proveedor {} : {}", proveedor.getNit(), e.getMessage());
