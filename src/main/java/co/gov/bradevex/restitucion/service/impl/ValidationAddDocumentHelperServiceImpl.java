@@ -75,14 +75,14 @@ public class ValidationAddDocumentHelperServiceImpl implements IValidationAddDoc
     @Override
     public ProveedorDocumentosDTO addDocuments(Long proveedorId, List<DocumentoDTO> documentosDTO, List<MultipartFile> documentos) throws RestitucionException, IOException {
         // A missing provider fails before any file or database change.
-        ProveedorEntity providerSave = proveedorRepository.findById(proveedorId)
+        ProveedorEntity proveedor = proveedorRepository.findById(proveedorId)
                 .orElseThrow(() -> new RestitucionException(ERROR_VALIDACION_PROVEEDOR_NO_EXISTE));
 
-        List<Documento> documentosBd = procesarDocumentos(providerSave, documentosDTO, documentos);
+        List<Documento> documentosBd = procesarDocumentos(proveedor, documentosDTO, documentos);
 
-        List<TipoDocumentoValidador> documentosRequeridos = obtenerDocumentosRequeridos(providerSave.getIdTipoPersona(),
-                providerSave.getTipoSupervisionContable(),
-                providerSave.isTieneFacturacionElectronica() != null && providerSave.isTieneFacturacionElectronica());
+        List<TipoDocumentoValidador> documentosRequeridos = obtenerDocumentosRequeridos(proveedor.getIdTipoPersona(),
+                proveedor.getTipoSupervisionContable(),
+                proveedor.isTieneFacturacionElectronica() != null && proveedor.isTieneFacturacionElectronica());
 
         return validarCantidadDocumentos(proveedorId, documentosBd, documentosRequeridos);
     }
@@ -255,13 +255,13 @@ public class ValidationAddDocumentHelperServiceImpl implements IValidationAddDoc
         // Each required type is counted at most once, e.g. 5 required and 3 present gives 2
         // missing; the max keeps the value at zero or more.
         respuesta.setCantidadDocumentosFaltante(Math.max(cantidadDocumentosFaltante, 0));
-        respuesta.setDocumentosFaltantes(documentosFaltantes.stream().map(this::dfToDTO).toList());
-        respuesta.setDocumentosExistentes(documentosExistentes.stream().map(this::dfToDTO).toList());
+        respuesta.setDocumentosFaltantes(documentosFaltantes.stream().map(this::tipoDocumentoValidadorToDTO).toList());
+        respuesta.setDocumentosExistentes(documentosExistentes.stream().map(this::tipoDocumentoValidadorToDTO).toList());
 
         return respuesta;
     }
 
-    private TipoDocumentoDTO dfToDTO(TipoDocumentoValidador tipoDocumentoValidador) {
+    private TipoDocumentoDTO tipoDocumentoValidadorToDTO(TipoDocumentoValidador tipoDocumentoValidador) {
         // A null validator maps to null rather than throwing.
         if (tipoDocumentoValidador == null) {
             return null;
