@@ -88,9 +88,8 @@ public class CertificacionProveedorService implements ICertificacionProveedorSer
 	}
 
 	private ProveedorEntity validarProveedor(Long proveedorId) {
-		ProveedorEntity proveedor = proveedorRepository.findById(proveedorId)
+		return proveedorRepository.findById(proveedorId)
 				.orElseThrow(() -> new RuntimeException("Proveedor no encontrado con ID: " + proveedorId));
-		return proveedor;
 	}
 
 	/**
@@ -141,9 +140,8 @@ public class CertificacionProveedorService implements ICertificacionProveedorSer
 	}
 
 	private List<CertificacionProveedor> validarCertificacionesProveedor(Long proveedorId) {
-		List<CertificacionProveedor> existentes = certificacionProveedorRepository
+		return certificacionProveedorRepository
 				.findByProveedorIdAndEstado(proveedorId, "ACTIVO");
-		return existentes;
 	}
 
 	/**

@@ -109,9 +109,8 @@ public class CertificacionService implements ICertificacionService {
 	}
 
 	private Certificacion validarCertificacion(Long id) {
-		Certificacion certificacion = certificacionRepository.findById(id)
+		return certificacionRepository.findById(id)
 				.orElseThrow(() -> new IllegalArgumentException("Certificación no encontrada"));
-		return certificacion;
 	}
 
 	

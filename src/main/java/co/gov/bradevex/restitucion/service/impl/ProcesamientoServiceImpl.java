@@ -118,8 +118,7 @@ public class ProcesamientoServiceImpl implements IProcesamientoService {
         if (proveedores.isEmpty()) {
             throw new ProcesamientoException("Proveedor no encontrado.");
         }
-        ProveedorEntity proveedor = proveedores.get(0);
-        return proveedor;
+        return proveedores.get(0);
     }
 
     private String guardarArchivo(MultipartFile file, Long proveedorId) {
