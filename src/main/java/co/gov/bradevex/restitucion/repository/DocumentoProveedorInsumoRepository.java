@@ -15,7 +15,7 @@ public interface DocumentoProveedorInsumoRepository extends JpaRepository<Docume
      * Empty unless the document belongs to the given proveedorInsumo.
      */
     Optional<DocumentoProveedorInsumo> findByIdAndProveedorInsumoId(Long documentoId, Long proveedorInsumoId);
-    List<DocumentoProveedorInsumo> findByProveedorInsumoId(Long productoId);
+    List<DocumentoProveedorInsumo> findByProveedorInsumoId(Long proveedorInsumoId);
     Optional<DocumentoProveedorInsumo> findByProveedorInsumoIdAndNombreArchivo(Long proveedorInsumoId, String nombre);
     /**
      * tipo and estado are exact string matches.
