@@ -101,16 +101,16 @@ public class InsumoMapperImpl implements InsumoMapper {
      * The five catalog helpers below differ only in source type. Keep their field lists (id,
      * nombre, estado) in step with ParametricaDTO.
      */
-    protected ParametricaDTO tipoPlanToParametricaDTO(TipoPlan parametrica) {
-        if ( parametrica == null ) {
+    protected ParametricaDTO tipoPlanToParametricaDTO(TipoPlan tipoPlan) {
+        if ( tipoPlan == null ) {
             return null;
         }
 
         ParametricaDTO parametricaDTO = new ParametricaDTO();
 
-        parametricaDTO.setId( parametrica.getId() );
-        parametricaDTO.setNombre( parametrica.getNombre() );
-        parametricaDTO.setEstado( parametrica.getEstado() );
+        parametricaDTO.setId( tipoPlan.getId() );
+        parametricaDTO.setNombre( tipoPlan.getNombre() );
+        parametricaDTO.setEstado( tipoPlan.getEstado() );
 
         return parametricaDTO;
     }
