@@ -59,7 +59,7 @@ public class Aprobacion {
 	 */
 	@PrePersist
 	public void prePersist() {
-		this.createAt = new java.util.Date();
+		this.createAt = new Date();
 	}
 
 	public Long getId() {

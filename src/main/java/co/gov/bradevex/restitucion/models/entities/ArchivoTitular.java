@@ -67,7 +67,7 @@ public class ArchivoTitular {
 	 */
 	@PrePersist
 	public void prePersist() {
-		this.createAt = new java.util.Date();
+		this.createAt = new Date();
 	}
 
 	public Long getId() {

@@ -81,7 +81,7 @@ public class HistorialAccion {
 	 */
 	@PrePersist
 	public void prePersist() {
-		this.createAt = new java.util.Date();
+		this.createAt = new Date();
 	}
 
 	public Long getId() {
